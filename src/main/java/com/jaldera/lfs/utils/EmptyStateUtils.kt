@@ -1,0 +1,142 @@
+package com.jaldera.lfs.utils
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.jaldera.lfs.R
+
+object EmptyStateUtils {
+
+    fun showEmptyState(
+        activity: AppCompatActivity,
+        containerId: Int,
+        emptyText: String = "",
+        emptySubtitle: String? = null,
+        actionText: String? = null,
+        onActionClick: (() -> Unit)? = null
+    ) {
+        val container = activity.findViewById<ViewGroup>(containerId) ?: return
+
+        // Drops any earlier empty view first so repeated calls never stack them.
+        removeEmptyState(container)
+
+        val emptyView = activity.layoutInflater.inflate(R.layout.layout_empty_state, container, false)
+
+        val tvSubtitle = emptyView.findViewById<TextView>(R.id.tv_empty_subtitle)
+        if (!emptySubtitle.isNullOrEmpty()) {
+            tvSubtitle.text = emptySubtitle
+            tvSubtitle.visibility = View.VISIBLE
+        }
+
+        val tvText = emptyView.findViewById<TextView>(R.id.tv_empty_text)
+        // An empty emptyText leaves tv_empty_text as the layout defines it.
+        if (emptyText.isNotEmpty()) {
+            tvText.visibility = View.VISIBLE
+            tvText.text = emptyText
+        }
+
+        val btnAction = emptyView.findViewById<TextView>(R.id.btn_empty_action)
+        if (!actionText.isNullOrEmpty()) {
+            btnAction.text = actionText
+            btnAction.visibility = View.VISIBLE
+            // Without onActionClick the button is still shown, but clicking it does nothing.
+            onActionClick?.let { clickListener ->
+                btnAction.setOnClickListener { clickListener() }
+            }
+        }
+
+        container.addView(emptyView)
+    }
+
+    fun showEmptyState(
+        fragment: Fragment,
+        containerId: Int,
+        emptyText: String = "暂无数据",
+        emptySubtitle: String? = null,
+        actionText: String? = null,
+        onActionClick: (() -> Unit)? = null
+    ) {
+        // Returns quietly if the fragment's view has not been created yet or has been destroyed.
+        val container = fragment.view?.findViewById<ViewGroup>(containerId) ?: return
+
+        removeEmptyState(container)
+
+        val emptyView = fragment.layoutInflater.inflate(R.layout.layout_empty_state, container, false)
+
+        val tvText = emptyView.findViewById<TextView>(R.id.tv_empty_text)
+        tvText.text = emptyText
+
+        val tvSubtitle = emptyView.findViewById<TextView>(R.id.tv_empty_subtitle)
+        if (!emptySubtitle.isNullOrEmpty()) {
+            tvSubtitle.text = emptySubtitle
+            tvSubtitle.visibility = View.VISIBLE
+        }
+
+        val btnAction = emptyView.findViewById<TextView>(R.id.btn_empty_action)
+        if (!actionText.isNullOrEmpty()) {
+            btnAction.text = actionText
+            btnAction.visibility = View.VISIBLE
+            onActionClick?.let { clickListener ->
+                btnAction.setOnClickListener { clickListener() }
+            }
+        }
+
+        container.addView(emptyView)
+    }
+
+    fun hideEmptyState(container: View) {
+        if (container is ViewGroup) {
+            removeEmptyState(container)
+        }
+    }
+
+    /**
+     * Matches on R.id.layout_empty_state and removes only the first such child.
+     */
+    private fun removeEmptyState(container: ViewGroup) {
+        for (i in 0 until container.childCount) {
+            val child = container.getChildAt(i)
+            if (child.id == R.id.layout_empty_state) {
+                container.removeView(child)
+                break
+            }
+        }
+    }
+
+    fun setRecyclerViewEmptyState(
+        recyclerView: RecyclerView,
+        emptyText: String = "暂无数据",
+        emptySubtitle: String? = null,
+        actionText: String? = null,
+        onActionClick: (() -> Unit)? = null
+    ) {
+        val adapter = recyclerView.adapter ?: return
+
+        // Each call registers another observer, and none is ever unregistered.
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            // Only a full onChanged toggles the state. Item-range notifications leave it
+            // unchanged.
+            override fun onChanged() {
+                super.onChanged()
+                if (adapter.itemCount == 0) {
+                    // Throws ClassCastException unless the RecyclerView's context is an
+                    // AppCompatActivity. The RecyclerView itself is the container, found again
+                    // through its id.
+                    showEmptyState(
+                        recyclerView.context as AppCompatActivity,
+                        recyclerView.id,
+                        emptyText,
+                        emptySubtitle,
+                        actionText,
+                        onActionClick
+                    )
+                } else {
+                    hideEmptyState(recyclerView)
+                }
+            }
+        })
+    }
+}
