@@ -67,7 +67,7 @@ class ShareDialog(
                 url = shareUrl,
                 title = shareTitle,
                 description = shareDescription,
-                imagePath = shareImagePath,
+                thumbPath = shareImagePath,
                 scene = 0
             )
 
@@ -93,7 +93,7 @@ class ShareDialog(
                 url = shareUrl,
                 title = shareTitle,
                 description = shareDescription,
-                imagePath = shareImagePath,
+                thumbPath = shareImagePath,
                 scene = 1
             )
 

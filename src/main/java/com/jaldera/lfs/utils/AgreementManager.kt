@@ -89,7 +89,7 @@ object AgreementManager {
                 saveAgreementAccepted(activity)
                 onAgreed()
             }
-            .setRefuseButton("退出应用") {
+            .setRefuseButton("退出应用").setSecondStageRefuseButton {
                 // This is the only path that reaches onDisagreed.
                 onDisagreed()
             }

@@ -50,7 +50,7 @@ class AppUpgradeManager private constructor() {
         
         // The result arrives in a callback that may run after the activity has finished, so its
         // state is checked again inside. A null result shows nothing.
-        AppUpgradeUtils.checkUpgrade(activity, false, onFinish = { upgradeInfo ->
+        AppUpgradeUtils.checkUpgrade(activity, false, callback = { upgradeInfo ->
             // 有升级信息且Activity仍可用时才提示
             if (upgradeInfo != null && !activity.isFinishing && !activity.isDestroyed) {
                 // 检查是否忽略了这个版本

@@ -134,10 +134,10 @@ class BindPhoneActivity : BaseActivity<ActivityBindPhoneBinding, BindPhoneViewMo
             } else {
                 // 绑定手机号模式
                 viewModel.bindPhone(
-                    mobile = mobile,
+                    phone = mobile,
                     code = code,
-                    openid = wxLoginData?.openid,
-                    unionid = wxLoginData?.unionid,
+                    openId = wxLoginData?.openid,
+                    unionId = wxLoginData?.unionid,
                     headimgurl = wxLoginData?.headimgurl,
                     nickname = wxLoginData?.nickname
                 )

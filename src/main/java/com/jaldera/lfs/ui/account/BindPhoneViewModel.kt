@@ -64,7 +64,7 @@ class BindPhoneViewModel(application: Application) : BaseViewModel(application) 
                     "unionid" to unionId,
                     "headimgurl" to headimgurl,
                     "nickname" to nickname
-                )
+                ).mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
                 val response = apiService.wxBindPhone(bodyMap).subscribeOn(Schedulers.io()).firstOrError().await()
                 if (response.code == 200) {
                     val userInfo = response.data

@@ -163,12 +163,12 @@ class CompositionBottomSheetDialog : BottomSheetDialogFragment() {
         val tabItems = materialGroups.map { group ->
             group.materialList?.map { material ->
                 CompositionItem(
-                    name = material.name ?: "",
-                    demoImage = material.demoImage,
+                    title = material.name ?: "",
+                    compositionImageUrl = material.demoImage,
                     dashedImage = material.dashedImage,
-                    materialId = material.id,
+                    id = material.id,
                     prompt = material.prompt ?: "",
-                    isBought = group.isBuy,
+                    isBuy = group.isBuy,
                     mode = group.mode,
                     groupId = group.id
                 )

@@ -51,7 +51,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, FeedbackViewModel
         if (success) {
             // TakePicture reports only success, so the image location is read back from the view
             // model.
-            viewModel.getCameraImageUri()?.let { uri ->
+            viewModel.cameraImageUri?.let { uri ->
                 if (imageList.size < maxImages) {
                     imageList.add(uri)
                     updateImageAdapter()
@@ -188,7 +188,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, FeedbackViewModel
 
             // The upload runs on the IO scheduler and its result is handled on the main thread,
             // where the lists and toasts are touched.
-            RetrofitClient.getApiService().uploadImage(body)
+            RetrofitClient.apiService.uploadImage(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -226,7 +226,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, FeedbackViewModel
         // included.
         val request = FeedbackRequest(content, uploadedImageUrls)
 
-        RetrofitClient.getApiService().submitFeedback(request)
+        RetrofitClient.apiService.submitFeedback(request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -219,7 +219,7 @@ class MainActivity : BaseCameraActivity(), EasyPermissions.PermissionCallbacks {
             val bottomSheetDialog = CompositionBottomSheetDialog()
             bottomSheetDialog.setCurrentTabPosition(lastSelectedTabPosition)
             bottomSheetDialog.setOnItemClickListener(CompositionItemClickListener(this))
-            bottomSheetDialog.setOnTabSelectedListener(TabSelectedListener(this))
+            bottomSheetDialog.setOnTabSelectedListener(CompositionTabListener(this))
             bottomSheetDialog.show(supportFragmentManager, "composition_bottom_sheet")
         }
 

@@ -166,7 +166,7 @@ class MineActivity : BaseActivity<ActivityMineBinding, MineViewModel>() {
                 AppViewModelStore,
                 (application as AppApplication).appViewModelFactory
             )[PhotoPreviewViewModel::class.java]
-            sharedViewModel.setPhotoList(photoAdapter.getData())
+            sharedViewModel.photoList = photoAdapter.getData()
 
             val intent = Intent(this@MineActivity, PhotoPreviewActivity::class.java)
             intent.putExtra("index", pos)
@@ -201,9 +201,9 @@ class MineActivity : BaseActivity<ActivityMineBinding, MineViewModel>() {
         EmptyStateUtils.showEmptyState(
             activity = this,
             containerId = R.id.photoContainer,
-            title = "",
-            message = "您还没有拍摄任何照片",
-            buttonText = ""
+            emptyText = "",
+            emptySubtitle = "您还没有拍摄任何照片",
+            actionText = ""
         ) {
             // The empty-state button closes this screen.
             finish()

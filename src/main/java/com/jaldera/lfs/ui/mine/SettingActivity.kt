@@ -103,7 +103,7 @@ class SettingActivity : BaseActivity<ActivitySettingBinding, SettingViewModel>()
      */
     fun deleteAccount() {
         val params = mutableMapOf<String, String>()
-        RetrofitClient.getApiService().logOff(params)
+        RetrofitClient.apiService.logOff(params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ data ->

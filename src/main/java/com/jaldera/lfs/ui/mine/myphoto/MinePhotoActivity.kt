@@ -91,7 +91,7 @@ class MinePhotoActivity : BaseActivity<ActivityMinePhotoBinding, MineViewModel>(
         // 创建并设置适配器
         val adapter = MinePhotoGroupAdapter(groupedList) { flatPosition, flatList ->
             // 保存平铺后的列表到ViewModel
-            previewViewModel.setPhotoList(flatList)
+            previewViewModel.photoList = flatList
             
             // 跳转到预览页面
             val intent = Intent(this, PhotoPreviewActivity::class.java)
@@ -111,10 +111,10 @@ class MinePhotoActivity : BaseActivity<ActivityMinePhotoBinding, MineViewModel>(
         EmptyStateUtils.showEmptyState(
             activity = this,
             containerId = R.id.photoContainer,
-            title = "",
-            description = "您还没有拍摄任何照片",
-            buttonText = "前往拍摄",
-            onButtonClick = {
+            emptyText = "",
+            emptySubtitle = "您还没有拍摄任何照片",
+            actionText = "前往拍摄",
+            onActionClick = {
                 val intent = Intent(this, MainActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 startActivity(intent)

@@ -52,7 +52,7 @@ class PurchaseRecordActivity : BaseActivity<ActivityPurchaseRecordBinding, Purch
         binding.titleBar.btnBack.setOnClickListener { finish() }
 
         // 初始化年份显示
-        binding.tvYear.text = "$currentYear年"
+        binding.tvYear.text = "${currentYear}年"
 
         // 初始化RecyclerView
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
@@ -91,8 +91,8 @@ class PurchaseRecordActivity : BaseActivity<ActivityPurchaseRecordBinding, Purch
             .subscribe({ resp ->
                 val list = resp.data?.data?.map {
                     PurchaseRecordItem(
-                        description = it.goodsName,
-                        price = "¥${String.format("%.2f", it.priceText)}",
+                        title = it.goodsName,
+                        amount = "¥${String.format("%.2f", it.priceText)}",
                         date = it.createTime.take(10).replaceFirst("-", "年").replace("-", "月") + "日",
                         time = if (it.createTime.length >= 16) it.createTime.substring(11, 16) else ""
                     )

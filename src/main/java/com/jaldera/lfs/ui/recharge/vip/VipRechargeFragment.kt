@@ -91,7 +91,7 @@ class VipRechargeFragment : Fragment() {
         // adapter and the item decoration.
         val spacing = (12 * requireContext().resources.displayMetrics.density).toInt()
         adapter = VipPackageAdapter(
-            onPackageSelected = { index, _ ->
+            onItemClick = { index, _ ->
                 viewModel.setSelectedIndex(index)
                 // 当套餐切换时，更新权益显示
                 showBenefitsForPackage(index)

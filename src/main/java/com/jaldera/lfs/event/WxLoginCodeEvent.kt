@@ -1,0 +1,8 @@
+package com.jaldera.lfs.event
+
+/**
+ * 微信登录授权码事件
+ */
+data class WxLoginCodeEvent(
+    val code: String,
+)
