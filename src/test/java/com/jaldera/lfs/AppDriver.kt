@@ -37,9 +37,36 @@ class AppDriver {
 
     private fun start(intent: Intent) {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) controllers.forEach { it.get().finish() }
         controllers.lastOrNull { !it.get().isFinishing }?.pause()
         controllers.add(Robolectric.buildActivity(cls, intent).setup())
         shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    /** Runs the main looper until [done] holds (background requests answer meanwhile). */
+    fun waitFor(what: String, timeoutMillis: Long = 10000, done: () -> Boolean): AppDriver {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; on screen: ${texts()}")
+            Thread.sleep(20)
+            advance(20)
+        }
+        return this
+    }
+
+    /** Types [text] into the view with the resource id named [idName] in the top activity. */
+    fun type(idName: String, text: String): AppDriver {
+        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        val view = windows().asReversed().firstNotNullOfOrNull { it.findViewById<TextView>(id) }
+            ?: throw AssertionError("no view $idName on screen")
+        view.text = text
+        return advance()
+    }
+
+    /** Presses the back button in the top activity. */
+    fun back(): AppDriver {
+        (top as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: top?.onBackPressed()
+        return advance()
     }
 
     /** The activity on top, or null once every activity has finished. */

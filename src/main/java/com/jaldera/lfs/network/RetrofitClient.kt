@@ -13,9 +13,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 object RetrofitClient {
     /**
      * Retrofit requires the base URL to end with "/". Relative endpoint paths are resolved against
-     * this prefix.
+     * this prefix. The setting lfs.api.baseUrl points it at another server, such as the local one.
      */
-    private const val BASE_URL = "https://picture.api.example/prod-api/"
+    private val BASE_URL = System.getProperty("lfs.api.baseUrl", "https://picture.api.example/prod-api/")
     /**
      * Each of connect, read and write gets its own 30-second limit, so one call can run longer
      * than 30 seconds in total.
