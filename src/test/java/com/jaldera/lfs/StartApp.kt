@@ -47,7 +47,7 @@ class StartApp {
             } catch (e: AssertionError) {
                 println("[start] ${e.message}")
             }
-            settle(driver, 500)
+            settle(driver, 1000)
             show(driver)
         }
         server.stop()

@@ -1,0 +1,9 @@
+#!/usr/bin/env bash
+# The app's start (README): builds it, then runs it as a phone would under Robolectric, with the
+# local API server started before it. Steps come from standard input (see README).
+set -euo pipefail
+cd "$(dirname "$0")"
+mvn -q -B test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/start.cp < /dev/null
+exec java -Drobolectric.usePreinstrumentedJars=false -Dmaven.repo.local="${MAVEN_REPO:-$HOME/.m2/repository}" \
+  -Dlfs.api.port="${LFS_API_PORT:-8089}" -cp "target/test-classes:target/classes:$(cat target/start.cp)" \
+  org.junit.runner.JUnitCore com.jaldera.lfs.StartApp
