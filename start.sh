@@ -3,7 +3,10 @@
 # local API server started before it. Steps come from standard input (see README).
 set -euo pipefail
 cd "$(dirname "$0")"
-mvn -q -B test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/start.cp < /dev/null
+out="${LFS_BUILD_DIR:-$PWD/target}"
+# Maven gets no standard input, so that the steps reach the app.
+mvn -q -B test-compile dependency:build-classpath -Dlfs.buildDir="$out" -Dmdep.includeScope=test \
+  -Dmdep.outputFile="$out/start.cp" < /dev/null
 exec java -Drobolectric.usePreinstrumentedJars=false -Dmaven.repo.local="${MAVEN_REPO:-$HOME/.m2/repository}" \
-  -Dlfs.api.port="${LFS_API_PORT:-8089}" -cp "target/test-classes:target/classes:$(cat target/start.cp)" \
+  -Dlfs.api.port="${LFS_API_PORT:-8089}" -cp "$out/test-classes:$out/classes:$(cat "$out/start.cp")" \
   org.junit.runner.JUnitCore com.jaldera.lfs.StartApp
