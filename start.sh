@@ -7,6 +7,7 @@ out="${LFS_BUILD_DIR:-$PWD/target}"
 # Maven gets no standard input, so that the steps reach the app.
 mvn -q -B test-compile dependency:build-classpath -Dlfs.buildDir="$out" -Dmdep.includeScope=test \
   -Dmdep.outputFile="$out/start.cp" < /dev/null
-exec java -Drobolectric.usePreinstrumentedJars=false -Dmaven.repo.local="${MAVEN_REPO:-$HOME/.m2/repository}" \
+# java.io is opened because Robolectric closes file descriptors (the album's content uris) through it.
+exec java --add-opens=java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Dmaven.repo.local="${MAVEN_REPO:-$HOME/.m2/repository}" \
   -Dlfs.api.port="${LFS_API_PORT:-8089}" -cp "$out/test-classes:$out/classes:$(cat "$out/start.cp")" \
   org.junit.runner.JUnitCore com.jaldera.lfs.StartApp

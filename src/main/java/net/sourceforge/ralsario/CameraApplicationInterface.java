@@ -1542,10 +1542,7 @@ public class CameraApplicationInterface extends BasicApplicationInterface {
 
         android.util.Log.d("CameraAppInterface", "n_capture_images is now " + n_capture_images);
 
-        List<byte []> images = new ArrayList<>();
-        images.add(data);
-        
-        boolean result = saveImage(false, images, current_date);
+        boolean result = cameraActivity.onPictureTaken(data, current_date);
         
         android.util.Log.d("CameraAppInterface", "onPictureTaken complete, success: " + result);
         

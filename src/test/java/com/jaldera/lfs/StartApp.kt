@@ -9,6 +9,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import com.jaldera.lfs.wxapi.WXEntryActivity
+import com.jaldera.lfs.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.modelpay.PayResp
 import stubs.api.ApiServer
 import java.io.File
 
@@ -16,7 +21,9 @@ import java.io.File
  * The app's start (README): the local API server, then the app as a phone starts it, with
  * Robolectric as its host. After each step it prints the activity on top and the texts on screen
  * and writes target/screen.png. Steps come from standard input, one a line:
- *   tap TEXT | type ID TEXT | wait MS | back | quit
+ *   tap TEXT | type ID TEXT | wait MS | back | wechat login CODE | wechat pay CODE | quit
+ * The WeChat app is absent: "wechat" delivers its answer to the app as WeChat would (a login
+ * code, which names the WeChat account, or a payment's result: 0 paid, -1 failed, -2 cancelled).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,9 +47,13 @@ class StartApp {
                     "type" -> rest.split(" ", limit = 2).let { driver.type(it[0], it.getOrElse(1) { "" }) }
                     "wait" -> settle(driver, rest.toLong())
                     "back" -> driver.back()
+                    "wechat" -> rest.split(" ").let { (what, code) ->
+                        val resp = if (what == "pay") PayResp().apply { errCode = code.toInt() } else SendAuth.Resp().apply { this.code = code }
+                        driver.top!!.startActivity(wechatAnswer(if (what == "pay") WXPayEntryActivity::class.java else WXEntryActivity::class.java, resp))
+                    }
                     "quit" -> break
                     "" -> {}
-                    else -> println("[start] steps: tap TEXT | type ID TEXT | wait MS | back | quit")
+                    else -> println("[start] steps: tap TEXT | type ID TEXT | wait MS | back | wechat login CODE | wechat pay CODE | quit")
                 }
             } catch (e: AssertionError) {
                 println("[start] ${e.message}")
@@ -62,9 +73,15 @@ class StartApp {
         }
     }
 
+    private var toast: String? = null
+
     private fun show(driver: AppDriver) {
         println("[screen] top: ${driver.top?.javaClass?.name ?: "(no activity: the app has left)"}")
         driver.texts().forEach { println("[screen]   $it") }
+        if (ShadowToast.getTextOfLatestToast() != toast) {
+            toast = ShadowToast.getTextOfLatestToast()
+            println("[screen] toast: $toast")
+        }
         val root = driver.top?.window?.decorView ?: return
         try {
             val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)

@@ -72,16 +72,24 @@ object CameraUtils {
         val ascii = buildString {
             comment.forEach { c -> if (c.code < 0x80) append(c) else append("\\u").append(c.code.toString(16).padStart(4, '0')) }
         }
+        // The photo is edited as a copy in the cache and written back whole, so this works with
+        // any provider's streams.
+        val resolver = context.contentResolver
+        val copy = File.createTempFile("exif", ".jpg", context.cacheDir)
         return try {
-            context.contentResolver.openFileDescriptor(uri, "rw")?.use { descriptor ->
-                val exif = ExifInterface(descriptor.fileDescriptor)
-                exif.setAttribute(ExifInterface.TAG_USER_COMMENT, ascii)
-                exif.saveAttributes()
-                true
-            } ?: false
+            val input = resolver.openInputStream(uri) ?: return false
+            input.use { source -> copy.outputStream().use { source.copyTo(it) } }
+            val exif = ExifInterface(copy.path)
+            exif.setAttribute(ExifInterface.TAG_USER_COMMENT, ascii)
+            exif.saveAttributes()
+            val output = resolver.openOutputStream(uri, "wt") ?: return false
+            output.use { target -> copy.inputStream().use { it.copyTo(target) } }
+            true
         } catch (e: IOException) {
             Log.e(TAG, "Writing the comment of $uri failed", e)
             false
+        } finally {
+            copy.delete()
         }
     }
 

@@ -36,6 +36,7 @@ object WxHelper {
         if (wxApi == null) {
             // The third argument asks the SDK to check the app signature.
             wxApi = WXAPIFactory.createWXAPI(context.applicationContext, WX_APP_ID, true)
+            wxApi!!.registerApp(WX_APP_ID)
         }
     }
 

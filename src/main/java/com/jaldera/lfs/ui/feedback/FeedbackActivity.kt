@@ -128,13 +128,12 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, FeedbackViewModel
     private fun updateImageAdapter() {
         binding.recyclerViewImages.adapter?.notifyDataSetChanged()
 
-        // The upload prompt and the grid are never visible together. The prompt returns when the
-        // last image is removed.
+        // The upload prompt stays until the cap is reached; the grid shows once there is an image.
         if (imageList.isEmpty()) {
             binding.llUploadImage.visibility = View.VISIBLE
             binding.recyclerViewImages.visibility = View.GONE
         } else {
-            binding.llUploadImage.visibility = View.GONE
+            binding.llUploadImage.visibility = if (imageList.size < maxImages) View.VISIBLE else View.GONE
             binding.recyclerViewImages.visibility = View.VISIBLE
         }
     }
@@ -272,6 +271,11 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, FeedbackViewModel
             .setNegativeButton("取消") { }
             .setDialogCancelable(true)
             .show(supportFragmentManager, "ErrorDialog")
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {

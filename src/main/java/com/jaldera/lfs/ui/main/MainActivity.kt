@@ -593,6 +593,7 @@ class MainActivity : BaseCameraActivity(), EasyPermissions.PermissionCallbacks {
      */
     private fun hideCompositionLine() {
         binding.compositionLineView.visibility = View.GONE
+        binding.tips.text = null
         // Hides both thumbnail sizes along with the line and resets the selection index to 0.
         binding.thumCons.visibility = android.view.View.GONE
         binding.thumConsSmall.visibility = android.view.View.GONE
@@ -1750,6 +1751,11 @@ class MainActivity : BaseCameraActivity(), EasyPermissions.PermissionCallbacks {
     }
     
     // ==================== EasyPermissions 回调方法 ====================
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+    }
     
     /**
      * 权限申请成功回调

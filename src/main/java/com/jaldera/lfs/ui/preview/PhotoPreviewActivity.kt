@@ -62,6 +62,7 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding, PhotoPrev
         binding.titleBar.tvTitle.text = "照片预览"
         binding.titleBar.btnRight.visibility = View.VISIBLE
         binding.titleBar.btnRight.setImageResource(android.R.drawable.ic_menu_delete)
+        binding.titleBar.btnRight.contentDescription = "删除"
         binding.titleBar.btnRight.setOnClickListener {
             showDeleteConfirmDialog(binding.viewPager.currentItem)
         }

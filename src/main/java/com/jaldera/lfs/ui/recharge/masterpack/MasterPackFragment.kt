@@ -110,7 +110,7 @@ class MasterPackFragment : Fragment() {
     private fun hideEmptyState() {
         binding.rvMasterPackGroups.visibility = View.VISIBLE
         // 移除空状态提示
-        EmptyStateUtils.hideEmptyState(binding.rvMasterPackGroups)
+        EmptyStateUtils.hideEmptyState(binding.masterPackGroups)
     }
 
     override fun onDestroyView() {
