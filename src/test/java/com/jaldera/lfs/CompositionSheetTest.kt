@@ -70,7 +70,6 @@ class CompositionSheetTest {
         return CameraUtils.getUserCommentFromImage(app, CameraUtils.getAllAppSavedImages(app).first())!!
     }
 
-    private fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
 
     @Test
     fun boughtItemLaysItsLineAndReachesThePhotosComment() {

@@ -14,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.jaldera.lfs.data.bean.CompositionItem
 import com.jaldera.lfs.data.bean.UserInfo
 import com.jaldera.lfs.ui.account.LoginActivity
@@ -33,10 +31,6 @@ import com.jaldera.lfs.ui.recharge.RechargeActivity
 import com.jaldera.lfs.ui.web.WebViewActivity
 import com.jaldera.lfs.utils.CameraUtils
 import com.jaldera.lfs.utils.SPUtils
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -67,22 +61,11 @@ class MineSettingsUpgradeTest {
     @Before @After
     fun installsNotAllowed() = shadowOf(app.packageManager).setCanRequestPackageInstalls(false)
 
-    private fun call(path: String, body: String): JsonObject {
-        val request = Request.Builder().url(TestApi.server.baseUrl() + path).post(body.toRequestBody("application/json".toMediaType()))
-        return OkHttpClient().newCall(request.build()).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
-    }
 
     /** Logs [phone] in with its SMS code through the server's API and keeps the token as the app keeps it. */
-    private fun login() {
-        call("api/sms/sendLoginSms", """{"phone":"$phone"}""")
-        val user = call("api/codeLogin", """{"phone":"$phone","code":"${TestApi.server.lastSmsCode(phone, "login")}"}""")["data"].asJsonObject
-        SPUtils.putString("token_name", user["tokenName"].asString)
-        SPUtils.putString("token_value", user["tokenValue"].asString)
-    }
+    private fun login() = TestApi.login(phone)
 
     /** The server's user of [phone], read (or changed) as the tests alone may. */
-    private fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
-    private fun Any.set(name: String, value: Any) = javaClass.getDeclaredField(name).apply { isAccessible = true }.set(this, value)
     private fun user() = (TestApi.server.field("users") as Map<*, *>)[phone]
     private fun cached() = Gson().fromJson(SPUtils.getString("user_info"), UserInfo::class.java)
 
@@ -120,8 +103,8 @@ class MineSettingsUpgradeTest {
         assertEquals(FeedbackActivity::class.java, driver.advance().top!!.javaClass)
 
         // Back from there as a member with a photo taken: the badge, the expiry and the strip.
-        user()!!.set("memberStatus", "1")
-        user()!!.set("memberTime", "2099-12-31")
+        user()!!.setField("memberStatus", "1")
+        user()!!.setField("memberTime", "2099-12-31")
         photo(0)
         driver.back().waitFor("the membership") { driver.texts().contains("2099-12-31到期") }
         val mine = driver.top!!

@@ -16,7 +16,6 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.jaldera.lfs.ui.feedback.FeedbackActivity
 import com.jaldera.lfs.ui.mine.purchase.PurchaseRecordActivity
 import com.jaldera.lfs.ui.recharge.RechargeActivity
@@ -26,10 +25,6 @@ import com.jaldera.lfs.ui.web.WebViewActivity
 import com.jaldera.lfs.utils.SPUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,7 +35,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubs.api.ApiServer
 import java.io.File
 import java.net.URL
 import java.nio.file.Files
@@ -54,24 +48,11 @@ class RechargeRecordsFeedbackTest {
     private val phone = "139" + (10000000..99999999).random()
     private val year = Calendar.getInstance().get(Calendar.YEAR)
 
-    private fun call(path: String, body: String? = null): JsonObject {
-        val request = Request.Builder().url(TestApi.server.baseUrl() + path)
-            .header(ApiServer.TOKEN_NAME, SPUtils.getString("token_value"))
-        if (body != null) request.post(body.toRequestBody("application/json".toMediaType()))
-        return OkHttpClient().newCall(request.build()).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
-    }
 
     /** Logs [phone] in with its SMS code through the server's API and keeps what the app keeps. */
-    private fun login() {
-        call("api/sms/sendLoginSms", """{"phone":"$phone"}""")
-        val user = call("api/codeLogin", """{"phone":"$phone","code":"${TestApi.server.lastSmsCode(phone, "login")}"}""")["data"].asJsonObject
-        SPUtils.putString("token_name", user["tokenName"].asString)
-        SPUtils.putString("token_value", user["tokenValue"].asString)
-        SPUtils.putString("user_info", user.toString())
-    }
+    private fun login() = SPUtils.putString("user_info", TestApi.login(phone).toString())
 
     /** The server's state, read (or changed) as the tests alone may. */
-    private fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
     private fun user() = (TestApi.server.field("users") as Map<*, *>)[phone]
     private fun orders() = (TestApi.server.field("orders") as List<*>).filter { it!!.field("phone") == phone }
 
@@ -180,7 +161,7 @@ class RechargeRecordsFeedbackTest {
     @Test
     fun recordsPagedRefreshedAndFilteredByYear() {
         login()
-        repeat(23) { call("api/member/payMember", """{"memberId":"p1"}""") }
+        repeat(23) { TestApi.call("api/member/payMember", """{"memberId":"p1"}""") }
         orders().take(2).forEach { o -> o!!.javaClass.getDeclaredField("createTime").apply { isAccessible = true }.set(o, "${year - 2}-05-06 07:08:09") }
         val (records, driver) = open(PurchaseRecordActivity::class.java)
         val list = records.findViewById<RecyclerView>(R.id.recyclerView)

@@ -6,8 +6,6 @@ import android.content.pm.Signature
 import android.os.Bundle
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.jaldera.lfs.data.bean.UserInfo
 import com.jaldera.lfs.data.bean.WxLoginResponse
 import com.jaldera.lfs.ui.account.BindPhoneActivity
@@ -24,10 +22,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -94,18 +88,10 @@ class WeChatAccountTest {
         return wechatAnswers(SendAuth.Resp().apply { this.code = code; state = req.state })
     }
 
-    private fun call(path: String, body: String): JsonObject = OkHttpClient().newCall(
-        Request.Builder().url(TestApi.server.baseUrl() + path).post(body.toRequestBody("application/json".toMediaType())).build()
-    ).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
-
     /** A phone logged in through the server's API, with what the app keeps after a login. */
     private fun login(): String {
         val phone = newPhone()
-        call("api/sms/sendLoginSms", """{"phone":"$phone"}""")
-        val user = call("api/codeLogin", """{"phone":"$phone","code":"${TestApi.server.lastSmsCode(phone, "login")}"}""")["data"].asJsonObject
-        SPUtils.putString("token_name", user["tokenName"].asString)
-        SPUtils.putString("token_value", user["tokenValue"].asString)
-        SPUtils.putString("user_info", user.toString())
+        SPUtils.putString("user_info", TestApi.login(phone).toString())
         return phone
     }
 
