@@ -119,7 +119,9 @@ class AppDriver {
         val field = global.getDeclaredField("mViews").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST")
         val gone = controllers.map { it.get() }.filter { it.isFinishing }.map { it.window.decorView }.toSet()
-        return (field.get(instance) as List<View>).filter { it.isShown && it !in gone }
+        val shown = (field.get(instance) as List<View>).filter { it.isShown && it !in gone }
+        // What the top activity covers is not on screen.
+        return shown.drop(shown.indexOf(top?.window?.decorView).coerceAtLeast(0))
     }
 
     /** The texts of every shown TextView (buttons included), window by window. */
