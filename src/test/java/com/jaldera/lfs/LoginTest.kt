@@ -3,7 +3,6 @@ package com.jaldera.lfs
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.view.View
 import com.jaldera.lfs.ui.account.LoginActivity
 import com.jaldera.lfs.ui.main.MainActivity
 import com.jaldera.lfs.utils.SPUtils
@@ -82,10 +81,7 @@ class LoginTest {
         SPUtils.putString("token_value", "expired")
         val driver = AppDriver().launch().advance(2000).click("同意并接受")
         assertTrue(driver.top is MainActivity)
-        // "我的" is the label inside the clickable bar button, which a finger's tap reaches.
-        var button = ArrayList<View>().also { driver.top!!.window.decorView.findViewsWithText(it, "我的", View.FIND_VIEWS_WITH_TEXT) }.first()
-        while (!button.isClickable) button = button.parent as View
-        button.performClick()
+        driver.click("我的")
         driver.waitFor("the login screen", SLOW) { driver.top is LoginActivity }
         assertEquals("", SPUtils.getString("token_name"))
         assertEquals("", SPUtils.getString("token_value"))

@@ -12,7 +12,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
-import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
@@ -63,14 +62,6 @@ class RechargeRecordsFeedbackTest {
     private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
     private fun AppDriver.views() = windows().flatMap { it.all() }.filter { it.isShown }
 
-    /** Taps the row or control around the text, as a finger on that text would. */
-    private fun AppDriver.tap(text: String): AppDriver {
-        var view: View = views().last { it is TextView && it.text.toString() == text }
-        while (!view.isClickable) view = view.parent as View
-        view.performClick()
-        return advance()
-    }
-
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
     private var connected: NetworkInfo? = null
@@ -92,13 +83,13 @@ class RechargeRecordsFeedbackTest {
         assertTrue(orders().isEmpty())
         driver.click("确定")
 
-        driver.tap("月会员·随心拍")
+        driver.click("月会员·随心拍")
         assertTrue(driver.texts().contains("每月任选10类主题模板无限次使用"))
         driver.click("《会员服务协议》")
         assertEquals("会员服务协议", (driver.top as WebViewActivity).intent.getStringExtra("title"))
         driver.back()
 
-        driver.tap("我已阅读并同意").click("确认充值")
+        driver.click("我已阅读并同意").click("确认充值")
         driver.waitFor("the pay request") { toast() == "支付参数获取成功" }
         val order = orders().single()
         assertEquals(listOf("月会员·随心拍", 0), listOf(order!!.field("goodsName"), order.field("status")))
@@ -176,13 +167,13 @@ class RechargeRecordsFeedbackTest {
         driver.waitFor("the refresh") { refresh.state == RefreshState.None }
         assertEquals(20, list.adapter!!.itemCount)
 
-        driver.tap("${year}年")
+        driver.click("${year}年")
         driver.views().filterIsInstance<NumberPicker>().single().value = year - 2
         driver.click("确定")
         driver.waitFor("that year") { list.adapter!!.itemCount == 2 }
         assertTrue(driver.texts().containsAll(listOf("${year - 2}年", "${year - 2}年05月06日", "07:08")))
 
-        driver.tap("${year - 2}年")
+        driver.click("${year - 2}年")
         driver.views().filterIsInstance<NumberPicker>().single().value = year - 3
         driver.click("确定")
         driver.waitFor("the empty state") { driver.texts().contains("暂无记录") }
