@@ -1,15 +1,22 @@
 package com.jaldera.lfs
 
 import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.widget.NumberPicker
 import android.widget.TextView
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.io.File
 import java.time.Duration
 
 /**
@@ -25,35 +32,74 @@ class AppDriver {
         if (System.getProperty("lfs.api.baseUrl") == null) TestApi.server
     }
 
-    fun launch(): AppDriver {
-        start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    /** Starts the app as the launcher does, or the screen that [intent] names. */
+    fun launch(intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!): AppDriver {
+        start(intent)
         return this
     }
 
     /** Lets the main looper run for the given time, then follows the activities started meanwhile. */
     fun advance(millis: Long = 0): AppDriver {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-        while (true) {
-            val next = shadowOf(app).peekNextStartedActivity() ?: break
-            val permissions = next.action == "android.content.pm.action.REQUEST_PERMISSIONS"
-            // Other apps' and the phone's other screens are left for the test to see.
-            if (next.component?.packageName != app.packageName && !permissions) break
-            shadowOf(app).nextStartedActivity
-            if (permissions) answerPermissions(next) else start(next)
-        }
-        comeBack()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        // What comes back to the front may start more.
+        do {
+            while (true) {
+                val next = shadowOf(app).nextStartedActivity ?: break
+                when {
+                    next.action == "android.content.pm.action.REQUEST_PERMISSIONS" -> answerPermissions(next)
+                    // An app's activity comes to the front over any other app's screen.
+                    next.component?.packageName == app.packageName -> { outside = null; start(next) }
+                    else -> open(next)
+                }
+            }
+            comeBack()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        } while (shadowOf(app).peekNextStartedActivity() != null)
         return this
     }
 
     private fun start(intent: Intent) {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) controllers.forEach { it.get().finish() }
-        val caller = controllers.lastOrNull { !it.get().isFinishing }?.apply { pause() }
+        // CLEAR_TOP finishes what lies above the activity's own instance; SINGLE_TOP then hands it the intent.
+        val below = controllers.lastOrNull { it.get().javaClass == cls && !it.get().isFinishing }
+        if (below != null && intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
+            controllers.subList(controllers.indexOf(below) + 1, controllers.size).forEach { it.get().finish() }
+            if (intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0) { below.newIntent(intent); return }
+            below.get().finish()
+        }
+        val caller = controllers.lastOrNull { !it.get().isFinishing }?.also { if (paused.add(it)) it.pause() }
         controllers.add(Robolectric.buildActivity(cls, intent).setup())
-        caller?.let { callers[controllers.last().get()] = it.get() to intent; paused.add(it) }
+        caller?.let { callers[controllers.last().get()] = it.get() to intent }
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
+
+    /** What the app handed to other apps and to the phone's own screens, oldest first. */
+    val handedOn = mutableListOf<Intent>()
+
+    /** The other app's or the phone's own screen over the app, until it answers or [back] leaves it. */
+    var outside: Intent? = null
+        private set
+    private var outsideFor: Activity? = null
+
+    /** Another app's or the phone's own screen comes over the app, which pauses meanwhile. */
+    private fun open(intent: Intent) {
+        handedOn.add(intent)
+        // The phone's "install unknown apps" switch is answered as the permission dialog is.
+        if (intent.action == Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES) shadowOf(app.packageManager).setCanRequestPackageInstalls(allowPermissions)
+        controllers.lastOrNull()?.let { if (paused.add(it)) it.pause(); outsideFor = it.get() }
+        outside = intent
+    }
+
+    /** Answers the phone's open picker with [file], as the user choosing it there. */
+    fun pick(file: File): AppDriver {
+        val picker = outside?.takeIf { it.action in pickers } ?: throw AssertionError("no picker open")
+        outside = null
+        shadowOf(outsideFor).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        return advance()
+    }
+
+    private val pickers = setOf(Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK)
 
     /** How the phone's permission dialog is answered: allow (the default) or deny. */
     var allowPermissions = true
@@ -87,17 +133,23 @@ class AppDriver {
         return this
     }
 
-    /** Types [text] into the view with the resource id named [idName] in the top activity. */
+    /** Types [text] into the view with the resource id named [idName] in the newest window. */
     fun type(idName: String, text: String): AppDriver {
         val id = app.resources.getIdentifier(idName, "id", app.packageName)
-        val view = windows().asReversed().firstNotNullOfOrNull { it.findViewById<TextView>(id) }
+        val view = touchable().filterIsInstance<TextView>().lastOrNull { it.id == id }
             ?: throw AssertionError("no view $idName on screen")
         view.text = text
         return advance()
     }
 
-    /** Presses the back button in the top activity. */
+    /** Presses the back button: it leaves another app's screen, or goes to the top activity. */
     fun back(): AppDriver {
+        outside?.let { left ->
+            outside = null
+            // A picker left without a choice answers "cancelled".
+            if (left.action in pickers) shadowOf(outsideFor).receiveResult(left, Activity.RESULT_CANCELED, null)
+            return advance()
+        }
         // A dialog on top takes the key first, as on a phone.
         val window = windows().lastOrNull()
         if (window != null && window != top?.window?.decorView) {
@@ -112,44 +164,61 @@ class AppDriver {
     /** The activity on top, or null once every activity has finished. */
     val top: Activity? get() = controllers.lastOrNull { !it.get().isFinishing }?.get()
 
-    /** The root views of every window on screen (activities and dialogs), newest last. */
+    /** The root views of the top activity's window and of the windows it owns (dialogs, sheets, popups), newest last; none while another app's screen is over it. */
     fun windows(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal")
         val instance = global.getMethod("getInstance").invoke(null)
         val field = global.getDeclaredField("mViews").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST")
-        val gone = controllers.map { it.get() }.filter { it.isFinishing }.map { it.window.decorView }.toSet()
-        val shown = (field.get(instance) as List<View>).filter { it.isShown && it !in gone }
-        // What the top activity covers is not on screen.
-        return shown.drop(shown.indexOf(top?.window?.decorView).coerceAtLeast(0))
+        val top = top?.takeIf { outside == null } ?: return emptyList()
+        // What the top activity covers is not on screen, nor the windows that covered activities own.
+        val owned = (field.get(instance) as List<View>).filter { it.isShown && it != top.window.decorView && owner(it.context) == top }
+        return listOf(top.window.decorView) + owned
     }
+
+    private fun owner(context: Context?): Activity? = context as? Activity ?: (context as? ContextWrapper)?.let { owner(it.baseContext) }
 
     /** The texts of every shown TextView (buttons included), window by window. */
-    fun texts(): List<String> = windows().flatMap { collect(it) }.map { it.text.toString() }.filter { it.isNotBlank() }
+    fun texts(): List<String> = windows().flatMap { shown(it) }.filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }
 
-    private fun collect(v: View): List<TextView> = when {
-        !v.isShown -> emptyList()
-        v is TextView -> listOf(v)
-        v is ViewGroup -> (0 until v.childCount).flatMap { collect(v.getChildAt(it)) }
-        else -> emptyList()
-    }
+    /** Every shown view under [v], [v] first, in drawing order. */
+    private fun shown(v: View): List<View> =
+        if (!v.isShown) emptyList() else listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shown(g.getChildAt(it)) } } ?: emptyList())
 
-    /** Shown views that a text doesn't show but describes, as image buttons are. */
-    private fun described(v: View, text: String): List<View> = when {
-        !v.isShown -> emptyList()
-        v.contentDescription?.toString() == text -> listOf(v)
-        v is ViewGroup -> (0 until v.childCount).flatMap { described(v.getChildAt(it), text) }
-        else -> emptyList()
-    }
+    /** The shown views of the newest window, which takes the touches. */
+    private fun touchable(): List<View> = windows().takeLast(1).flatMap { shown(it) }
 
-    /** Clicks the newest shown view whose text (or, failing that, description) is exactly [text]. */
+    /**
+     * Clicks the shown view of the newest window whose text, or else description (as image
+     * buttons have), is exactly [text]; or else the view that [text] names by resource id, with
+     * its place among the shown ones when several show ("imgPhoto 2" is the second).
+     */
     fun click(text: String): AppDriver {
-        var view: View = windows().flatMap { collect(it) }.lastOrNull { it.text.toString() == text }
-            ?: windows().flatMap { described(it, text) }.lastOrNull()
+        val views = touchable()
+        val (name, index) = text.split(" ").let { it[0] to (it.getOrNull(1)?.toIntOrNull() ?: 1) }
+        val id = app.resources.getIdentifier(name, "id", app.packageName)
+        var view: View = views.lastOrNull { it is TextView && it.text.toString() == text }
+            ?: views.lastOrNull { it.contentDescription?.toString() == text }
+            ?: views.filter { id != 0 && it.id == id }.getOrNull(index - 1)
             ?: throw AssertionError("no \"$text\" on screen: ${texts()}")
         // A finger lands on the label and the tap goes to the clickable view around it.
         while (!view.isClickable && view.parent is View) view = view.parent as View
         view.performClick()
+        return advance()
+    }
+
+    /** Pulls the shown refresh layout down (to refresh) or up (to load more). */
+    fun pull(down: Boolean): AppDriver {
+        val layout = touchable().filterIsInstance<RefreshLayout>().lastOrNull() ?: throw AssertionError("no refresh layout on screen")
+        if (down) layout.autoRefresh() else layout.autoLoadMore()
+        return advance()
+    }
+
+    /** Turns the shown wheel to [value]. */
+    fun turn(value: Int): AppDriver {
+        val wheel = touchable().filterIsInstance<NumberPicker>().lastOrNull() ?: throw AssertionError("no wheel on screen")
+        if (value !in wheel.minValue..wheel.maxValue) throw AssertionError("the wheel goes from ${wheel.minValue} to ${wheel.maxValue}")
+        wheel.value = value
         return advance()
     }
 
@@ -159,14 +228,16 @@ class AppDriver {
 
     /**
      * As on a phone: a finished activity that set a result hands it to the activity that started
-     * it, and the activity uncovered on top comes back to the front.
+     * it and ends, and the activity uncovered on top comes back to the front.
      */
     private fun comeBack() {
         callers.keys.filter { it.isFinishing }.forEach { done ->
             val (caller, intent) = callers.remove(done)!!
             val result = shadowOf(done)
-            if (result.resultCode != Activity.RESULT_CANCELED || result.resultIntent != null) shadowOf(caller).receiveResult(intent, result.resultCode, result.resultIntent)
+            if (!caller.isFinishing && result.resultCode != Activity.RESULT_CANCELED || result.resultIntent != null) shadowOf(caller).receiveResult(intent, result.resultCode, result.resultIntent)
         }
-        controllers.lastOrNull { !it.get().isFinishing }?.takeIf { paused.remove(it) }?.resume()
+        // A finished activity is paused, stopped and destroyed, and leaves the phone.
+        controllers.filter { it.get().isFinishing }.forEach { it.close(); controllers.remove(it); paused.remove(it) }
+        if (outside == null) controllers.lastOrNull()?.takeIf { paused.remove(it) }?.resume()
     }
 }

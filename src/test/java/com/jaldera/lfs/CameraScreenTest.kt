@@ -83,13 +83,16 @@ class CameraScreenTest {
         assertTrue("colour $seen", seen.zip(listOf(red, green, blue)).all { (s, e) -> Math.abs(s - e) <= 3 })
     }
 
+    /** The upgrade offer comes over the camera (and its guide) once the server answers; "later" closes it. */
+    private fun AppDriver.upgradeLater() = waitFor("the upgrade offer") { texts().contains("稍后再说") }.click("稍后再说")
+
     private fun thumbnail(main: MainActivity) = main.findViewById<ImageView>(R.id.imgThumbnail).drawable
 
     @Test
     fun firstStartGuidesThenAsksPermissionsAndStartsThePreview() {
         val earlier = ByteArrayOutputStream().also { Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         CameraUtils.saveImageToAlbum(app, earlier.toByteArray(), "IMG_1.jpg", "PicPhotoApp")
-        val driver = AppDriver().launch().advance(2500).advance(2000)
+        val driver = AppDriver().launch().advance(2500).advance(2000).upgradeLater()
         val main = driver.top as MainActivity
         assertTrue(driver.texts().contains("点击「构图」，挑选适合当前场景的构图线"))
         repeat(4) { driver.click("下一步").advance(600) }
@@ -107,7 +110,7 @@ class CameraScreenTest {
 
     @Test
     fun refusedPermissionsSayHowToAllowThem() {
-        val driver = AppDriver().apply { allowPermissions = false }.launch().advance(2500).advance(2000)
+        val driver = AppDriver().apply { allowPermissions = false }.launch().advance(2500).advance(2000).upgradeLater()
         repeat(4) { driver.click("下一步").advance(600) }
         driver.click("开始体验")
         assertTrue(driver.texts().contains("权限被拒绝"))
@@ -181,7 +184,7 @@ class CameraScreenTest {
     @Test
     fun tutorialReplaysTheGuideAndSideBarAndReferenceFold() {
         val (driver, main) = openCamera()
-        driver.click("教程").advance(400)
+        driver.upgradeLater().click("教程").advance(400)
         assertFalse(SPUtils.getBoolean("guide_completed"))
         assertTrue(driver.texts().contains("点击「构图」，挑选适合当前场景的构图线"))
         repeat(4) { driver.click("下一步").advance(600) }

@@ -11,7 +11,6 @@ import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
 import com.jaldera.lfs.data.bean.CompositionItem
@@ -119,18 +118,16 @@ class MineSettingsUpgradeTest {
         val driver = open(MineActivity::class.java)
         val name = "用户${phone.takeLast(4)}"
         driver.waitFor("the profile") { cached()?.nickname == name }
-        val profile = driver.click("编辑资料").top as EditProfileActivity
+        assertTrue(driver.click("编辑资料").top is EditProfileActivity)
         assertTrue(driver.click(name).top is EditNicknameActivity)
         driver.type("etNickname", "  老法师 ").click("保存")
         driver.waitFor("the new nickname") { cached().nickname == "老法师" }
         assertEquals("老法师", user()!!.field("nickname"))
         assertTrue(driver.texts().contains("老法师"))
 
-        profile.findViewById<View>(R.id.layoutAvatar).performClick()
-        val picker = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
-        val picked = File(app.cacheDir, "me.jpg").apply { writeText("my face") }
-        shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        driver.click("layoutAvatar")
+        assertEquals(Intent.ACTION_GET_CONTENT, driver.handedOn.single().action)
+        driver.pick(File(app.cacheDir, "me.jpg").apply { writeText("my face") })
         driver.waitFor("the new avatar") { !cached().avatar.isNullOrEmpty() }
         assertEquals(user()!!.field("avatar"), cached().avatar)
         assertEquals("my face", URL(cached().avatar).readText())
@@ -205,18 +202,16 @@ class MineSettingsUpgradeTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
         val driver = AppDriver().launch().advance(2500)
-        val main = driver.top as MainActivity
+        assertTrue(driver.top is MainActivity)
         driver.advance(3000).waitFor("the upgrade") { driver.texts().contains("发现新版本 1.1.0") }
 
         driver.click("立即更新")
         assertTrue(driver.texts().contains("为了安装新版本，需要开启安装未知应用的权限"))
+        // The phone's settings screen: installs are allowed there, and the user comes back to the camera.
         driver.click("去设置")
-        val settings = shadowOf(app).nextStartedActivity
+        val settings = driver.handedOn.single()
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES to "package:${app.packageName}", settings.action to settings.dataString)
-        // The user allows installs and comes back to the camera.
-        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
-        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(main); callActivityOnResume(main) }
-        val download = shadowOf(app).nextStartedActivity
+        val download = driver.back().handedOn.last()
         assertEquals(Intent.ACTION_VIEW to TestApi.server.baseUrl() + "download", download.action to download.dataString)
     }
 
@@ -229,7 +224,8 @@ class MineSettingsUpgradeTest {
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
         driver.click("版本更新").waitFor("the upgrade") { driver.texts().contains("立即更新") }
         driver.click("立即更新")
-        assertEquals(TestApi.server.baseUrl() + "download", shadowOf(app).nextStartedActivity.dataString)
+        assertEquals(TestApi.server.baseUrl() + "download", driver.handedOn.last().dataString)
+        driver.back()
 
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.1.0"
         driver.click("版本更新").waitFor("the answer") { driver.texts().contains("当前已是最新版本：1.1.0") }

@@ -29,7 +29,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -57,7 +56,7 @@ class RechargeRecordsFeedbackTest {
 
     /** Starts [cls] with the explicit intent the app uses; the driver follows what it starts. */
     private fun open(cls: Class<out Activity>): Pair<Activity, AppDriver> =
-        Robolectric.buildActivity(cls, Intent(app, cls)).setup().get() to AppDriver().advance()
+        AppDriver().launch(Intent(app, cls)).advance().let { it.top!! to it }
 
     private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
     private fun AppDriver.views() = windows().flatMap { it.all() }.filter { it.isShown }
@@ -167,33 +166,17 @@ class RechargeRecordsFeedbackTest {
         driver.waitFor("the refresh") { refresh.state == RefreshState.None }
         assertEquals(20, list.adapter!!.itemCount)
 
-        driver.click("${year}年")
-        driver.views().filterIsInstance<NumberPicker>().single().value = year - 2
-        driver.click("确定")
+        driver.click("${year}年").turn(year - 2).click("确定")
         driver.waitFor("that year") { list.adapter!!.itemCount == 2 }
         assertTrue(driver.texts().containsAll(listOf("${year - 2}年", "${year - 2}年05月06日", "07:08")))
 
-        driver.click("${year - 2}年")
-        driver.views().filterIsInstance<NumberPicker>().single().value = year - 3
-        driver.click("确定")
+        driver.click("${year - 2}年").turn(year - 3).click("确定")
         driver.waitFor("the empty state") { driver.texts().contains("暂无记录") }
     }
 
-    /** Taps the upload box and picks a picture with [content] as the system picker hands it back. */
-    private fun pick(activity: Activity, content: String) {
-        activity.findViewById<View>(R.id.llUploadImage).apply { assertTrue(isShown) }.performClick()
-        var started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
-        if (started.none { it.action == Intent.ACTION_GET_CONTENT }) {
-            val asked = shadowOf(activity).lastRequestedPermission
-            shadowOf(app).grantPermissions(*asked.requestedPermissions)
-            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-            started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
-        }
-        val picker = started.single { it.action == Intent.ACTION_GET_CONTENT }
-        val file = File(app.cacheDir, "picked-$content.png").apply { writeText(content) }
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    /** Taps the upload box and picks a picture with [content] in the phone's picker. */
+    private fun AppDriver.pick(content: String) =
+        click("llUploadImage").pick(File(app.cacheDir, "picked-$content.png").apply { writeText(content) })
 
     @Test
     fun feedbackWithImagesReachesTheServer() {
@@ -209,7 +192,7 @@ class RechargeRecordsFeedbackTest {
         fun uploaded() = Files.list(uploads).use { it.count() }
         val before = uploaded()
         listOf("first", "second", "third").forEachIndexed { i, content ->
-            pick(feedback, content)
+            driver.pick(content)
             // Each upload is done once the screen holds its URL.
             driver.waitFor("upload ${i + 1}") { uploaded() == before + i + 1 && (feedback.field("uploadedImageUrls") as List<*>).size == i + 1 }
         }

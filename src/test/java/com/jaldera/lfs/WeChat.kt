@@ -2,6 +2,8 @@ package com.jaldera.lfs
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.os.Bundle
 import android.os.Looper
 import com.jaldera.lfs.wxapi.WXPayEntryActivity
@@ -13,6 +15,16 @@ import com.tencent.mm.opensdk.modelpay.PayResp
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+
+/** WeChat on the phone: its package, signed as the SDK knows WeChat. */
+fun installWeChat() {
+    val signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
+        .getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String
+    shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
+        packageName = WXAPP_PACKAGE_NAME
+        signatures = arrayOf(Signature(signature))
+    })
+}
 
 /** WeChat's answer [resp] as the WeChat app (absent here) sends it: an intent to the app's [entry] activity. */
 fun wechatAnswer(entry: Class<out Activity>, resp: BaseResp): Intent {

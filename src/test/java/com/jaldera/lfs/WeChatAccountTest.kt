@@ -1,8 +1,7 @@
 package com.jaldera.lfs
 
 import android.content.Context
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
+import android.content.Intent
 import android.os.Bundle
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
@@ -31,7 +30,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -60,19 +58,9 @@ class WeChatAccountTest {
     @After
     fun stopGlide() = Glide.tearDown()
 
-    /** WeChat on the phone: its package, signed as the SDK knows WeChat. */
-    private fun installWeChat() {
-        val signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
-            .getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = WXAPP_PACKAGE_NAME
-            signatures = arrayOf(Signature(signature))
-        })
-    }
-
-    /** What the SDK handed to WeChat since the last look (the activities started meanwhile are taken). */
-    private fun sentToWeChat(): Bundle? =
-        generateSequence { shadowOf(app).nextStartedActivity }.lastOrNull { it.component?.packageName == WXAPP_PACKAGE_NAME }?.extras
+    /** What the SDK handed to WeChat since the last look. */
+    private fun AppDriver.sentToWeChat(): Bundle? =
+        handedOn.lastOrNull { it.component?.packageName == WXAPP_PACKAGE_NAME }?.extras.also { handedOn.clear() }
 
     /** WeChat's answer, started as the WeChat app starts WXEntryActivity. */
     private fun AppDriver.wechatAnswers(resp: BaseResp): AppDriver {
@@ -135,7 +123,7 @@ class WeChatAccountTest {
         installWeChat()
         driver.click("我已阅读并同意").click("微信登录")
         assertEquals("请先同意用户协议和隐私政策", toast())
-        assertNull(sentToWeChat())
+        assertNull(driver.sentToWeChat())
 
         driver.wechatLogin(null).advance(500)
         assertTrue(driver.top is LoginActivity)
@@ -146,8 +134,9 @@ class WeChatAccountTest {
     fun changingThePhoneVerifiesTheOldOneThenBindsTheNewOne() {
         val old = login()
         val new = newPhone()
-        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        val driver = AppDriver().click("更换手机号")
+        val driver = AppDriver().launch(Intent(app, SettingActivity::class.java))
+        val settings = driver.top!!
+        driver.click("更换手机号")
         assertTrue(driver.texts().contains("请输入该账号绑定的原手机${old.take(3)}****${old.takeLast(4)}，完成手机验证"))
         driver.type("etPhone", new).click("下一步")
         assertEquals("手机号不正确", toast())
@@ -160,7 +149,7 @@ class WeChatAccountTest {
         driver.type("etPhone", new).click("获取验证码")
         driver.waitFor("the SMS") { TestApi.server.lastSmsCode(new, "resetPhone") != null }
         driver.type("etCode", TestApi.server.lastSmsCode(new, "resetPhone")!!).click("确认")
-        driver.waitFor("both screens closed") { driver.top == null }
+        driver.waitFor("both screens closed") { driver.top == settings }
         assertEquals(new, userInfo().phone)
         assertFalse(settings.isFinishing)
     }
@@ -168,8 +157,7 @@ class WeChatAccountTest {
     @Test
     fun mineSharesTheAppToWeChat() {
         login()
-        Robolectric.buildActivity(MineActivity::class.java).setup()
-        val driver = AppDriver().click("分享")
+        val driver = AppDriver().launch(Intent(app, MineActivity::class.java)).click("分享")
         assertTrue(driver.texts().containsAll(listOf("拍照老法师", "一款可以帮你拍出专业照片的APP", "微信好友", "朋友圈")))
         driver.click("微信好友")
         assertEquals("未安装微信", toast())
@@ -177,12 +165,12 @@ class WeChatAccountTest {
 
         installWeChat()
         driver.click("朋友圈")
-        val req = SendMessageToWX.Req(sentToWeChat()!!)
+        val req = SendMessageToWX.Req(driver.sentToWeChat()!!)
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene)
         assertEquals("http://picture.example", (req.message.mediaObject as WXWebpageObject).webpageUrl)
         assertEquals("分享成功", toast())
         assertFalse(driver.advance().texts().contains("微信好友"))
         driver.wechatAnswers(SendMessageToWX.Resp())
-        assertNull(driver.top)
+        assertTrue(driver.top is MineActivity)
     }
 }
