@@ -122,7 +122,7 @@ class StartApp {
         }
     }
 
-    private var toast: String? = null
+    private var toastsShown = 0
 
     private var handedOn = 0
 
@@ -132,10 +132,9 @@ class StartApp {
         val outside = driver.outside?.let { "another app's screen (${it.component?.packageName ?: it.action}); back returns to the app" }
         println("[screen] top: ${outside ?: driver.top?.javaClass?.name ?: "(no activity: the app has left)"}")
         driver.texts().forEach { println("[screen]   $it") }
-        if (ShadowToast.getTextOfLatestToast() != toast) {
-            toast = ShadowToast.getTextOfLatestToast()
-            println("[screen] toast: $toast")
-        }
+        // The app shows its toasts through one Toast, so the latest text is what the user sees.
+        if (ShadowToast.shownToastCount() > toastsShown) println("[screen] toast: ${ShadowToast.getTextOfLatestToast()}")
+        toastsShown = ShadowToast.shownToastCount()
         val root = driver.top?.takeIf { driver.outside == null }?.window?.decorView ?: return
         try {
             val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)

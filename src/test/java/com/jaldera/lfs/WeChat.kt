@@ -2,6 +2,7 @@ package com.jaldera.lfs
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.os.Bundle
@@ -16,13 +17,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** WeChat on the phone: its package, signed as the SDK knows WeChat. */
+/** A stand-in WeChat on the phone: its package, signed as the SDK knows WeChat, with an entry for payments. */
 fun installWeChat() {
     val signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
         .getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String
     shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
         packageName = WXAPP_PACKAGE_NAME
         signatures = arrayOf(Signature(signature))
+        applicationInfo = ApplicationInfo().apply {
+            packageName = WXAPP_PACKAGE_NAME
+            metaData = Bundle().apply { putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "$WXAPP_PACKAGE_NAME.PayStandIn") }
+        }
     })
 }
 
