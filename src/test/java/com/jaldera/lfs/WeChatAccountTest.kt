@@ -103,7 +103,7 @@ class WeChatAccountTest {
         driver.type("etCode", "0").click("确认").waitFor("the refusal") { toast() == "绑定失败: 验证码错误" }
         driver.type("etCode", TestApi.server.lastSmsCode(phone, "bindPhone")!!).click("确认")
         driver.waitFor("the camera") { driver.top is MainActivity }
-        assertTrue(login.isFinishing)
+        assertTrue(login.isDestroyed)
         assertEquals(listOf(phone, wx.openid), userInfo().let { listOf(it.phone, it.wechatOpenid) })
         assertEquals(userInfo().tokenValue, SPUtils.getString("token_value"))
 
