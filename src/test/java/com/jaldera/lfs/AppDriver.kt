@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
@@ -188,6 +189,9 @@ class AppDriver {
     /** The shown views of the newest window, which takes the touches. */
     private fun touchable(): List<View> = windows().takeLast(1).flatMap { shown(it) }
 
+    /** The last of these views that lies on the screen (a pager's other pages don't), or else the last, as if scrolled to. */
+    private fun List<View>.onScreen(): View? = lastOrNull { it.getGlobalVisibleRect(Rect()) } ?: lastOrNull()
+
     /**
      * Clicks the shown view of the newest window whose text, or else description (as image
      * buttons have), is exactly [text]; or else the view that [text] names by resource id, with
@@ -197,8 +201,8 @@ class AppDriver {
         val views = touchable()
         val (name, index) = text.split(" ").let { it[0] to (it.getOrNull(1)?.toIntOrNull() ?: 1) }
         val id = app.resources.getIdentifier(name, "id", app.packageName)
-        var view: View = views.lastOrNull { it is TextView && it.text.toString() == text }
-            ?: views.lastOrNull { it.contentDescription?.toString() == text }
+        var view: View = views.filter { it is TextView && it.text.toString() == text }.onScreen()
+            ?: views.filter { it.contentDescription?.toString() == text }.onScreen()
             ?: views.filter { id != 0 && it.id == id }.getOrNull(index - 1)
             ?: throw AssertionError("no \"$text\" on screen: ${texts()}")
         // A finger lands on the label and the tap goes to the clickable view around it.
