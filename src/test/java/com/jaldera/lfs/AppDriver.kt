@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Rect
 import android.net.Uri
 import android.provider.Settings
-import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
@@ -100,7 +100,10 @@ class AppDriver {
         return advance()
     }
 
-    private val pickers = setOf(Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK)
+    companion object {
+        /** The actions of the phone's image picker. */
+        val pickers = setOf(Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK)
+    }
 
     /** How the phone's permission dialog is answered: allow (the default) or deny. */
     var allowPermissions = true
@@ -238,7 +241,7 @@ class AppDriver {
         callers.keys.filter { it.isFinishing }.forEach { done ->
             val (caller, intent) = callers.remove(done)!!
             val result = shadowOf(done)
-            if (!caller.isFinishing && result.resultCode != Activity.RESULT_CANCELED || result.resultIntent != null) shadowOf(caller).receiveResult(intent, result.resultCode, result.resultIntent)
+            if (!caller.isFinishing && (result.resultCode != Activity.RESULT_CANCELED || result.resultIntent != null)) shadowOf(caller).receiveResult(intent, result.resultCode, result.resultIntent)
         }
         // A finished activity is paused, stopped and destroyed, and leaves the phone.
         controllers.filter { it.get().isFinishing }.forEach { it.close(); controllers.remove(it); paused.remove(it) }

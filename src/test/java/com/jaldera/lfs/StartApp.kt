@@ -106,7 +106,7 @@ class StartApp {
                 }
                 else -> "request ${req.getInt("_wxapi_command_type")}"
             }
-            intent.action == Intent.ACTION_GET_CONTENT || intent.action == Intent.ACTION_PICK -> "[phone] picker for ${intent.type}"
+            intent.action in AppDriver.pickers -> "[phone] picker for ${intent.type}"
             intent.action == Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES -> "[phone] settings: install unknown apps, ${intent.dataString}: allowed"
             intent.action == Intent.ACTION_VIEW -> "[phone] browser: ${intent.dataString}"
             else -> "[phone] $intent"
