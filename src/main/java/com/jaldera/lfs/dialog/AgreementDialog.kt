@@ -36,6 +36,13 @@ class AgreementDialog : DialogFragment() {
     private var onSecondStageRefuseClickListener: (() -> Unit)? = null
     private var isSecondStage: Boolean = false
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog restored after its activity was recreated has lost its texts and listeners, so
+        // it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -41,6 +41,8 @@ class AppUpgradeDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A dialog restored after its activity was recreated has lost its listeners, so it closes.
+        if (savedInstanceState != null) dismiss()
         arguments?.let {
             // The as? cast leaves upgradeInfo null when the argument is missing or has another
             // type.
@@ -64,8 +66,9 @@ class AppUpgradeDialog : DialogFragment() {
         // 根据isForce设置对话框属性
         val isForce = upgradeInfo?.isForce == 1
         // Only isForce == 1 counts as forced; missing info or any other value requests a dialog
-        // that back press and outside touches can close.
-        dialog.setCancelable(!isForce)
+        // that back press and outside touches can close. The fragment applies its own flag to the
+        // dialog, so the flag is set there.
+        isCancelable = !isForce
         dialog.setCanceledOnTouchOutside(!isForce)
         
         return dialog

@@ -31,6 +31,13 @@ class GenericPromptDialog : DialogFragment() {
         const val TAG = "GenericPromptDialog"
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog restored after its activity was recreated has lost its texts and listeners, so
+        // it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

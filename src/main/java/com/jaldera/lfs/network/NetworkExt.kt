@@ -7,8 +7,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-import me.goldze.mvvmhabit.bus.RxSubscriptions
-
 import retrofit2.HttpException
 
 /**
@@ -22,7 +20,7 @@ fun <T> Observable<BaseResponse<T>>.request(
     onSuccess: (T) -> Unit,
     onError: (String) -> Unit = {},
 ) {
-    RxSubscriptions.add(
+    viewModel.addSubscribe(
         this.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { response ->
@@ -61,7 +59,7 @@ fun <T> Observable<BaseResponse<List<T>>>.requestPage(
     onSuccess: (List<T>) -> Unit,
     onError: (String) -> Unit = {},
 ) {
-    RxSubscriptions.add(
+    viewModel.addSubscribe(
         this.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { response ->

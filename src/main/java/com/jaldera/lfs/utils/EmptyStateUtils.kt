@@ -1,5 +1,6 @@
 package com.jaldera.lfs.utils
 
+import android.content.ContextWrapper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -116,27 +117,37 @@ object EmptyStateUtils {
         val adapter = recyclerView.adapter ?: return
 
         // Each call registers another observer, and none is ever unregistered.
-        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            // Only a full onChanged toggles the state. Item-range notifications leave it
-            // unchanged.
+        val observer = object : RecyclerView.AdapterDataObserver() {
+            // A full change and item insertions or removals all toggle the state.
             override fun onChanged() {
                 super.onChanged()
+                // The empty view goes into the RecyclerView's parent, beside the list, found
+                // through the parent's id; an id is given to a parent that has none.
+                val parent = recyclerView.parent as? ViewGroup ?: return
+                if (parent.id == View.NO_ID) parent.id = View.generateViewId()
                 if (adapter.itemCount == 0) {
-                    // Throws ClassCastException unless the RecyclerView's context is an
-                    // AppCompatActivity. The RecyclerView itself is the container, found again
-                    // through its id.
+                    // The activity is found under any wrappers of the RecyclerView's context.
+                    var context = recyclerView.context
+                    while (context !is AppCompatActivity) context = (context as? ContextWrapper)?.baseContext ?: return
                     showEmptyState(
-                        recyclerView.context as AppCompatActivity,
-                        recyclerView.id,
+                        context,
+                        parent.id,
                         emptyText,
                         emptySubtitle,
                         actionText,
                         onActionClick
                     )
                 } else {
-                    hideEmptyState(recyclerView)
+                    hideEmptyState(parent)
                 }
             }
-        })
+
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = onChanged()
+
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = onChanged()
+        }
+        adapter.registerAdapterDataObserver(observer)
+        // The state is set once for the adapter as it is now.
+        observer.onChanged()
     }
 }

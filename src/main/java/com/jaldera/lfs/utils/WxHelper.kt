@@ -111,12 +111,14 @@ object WxHelper {
         val msg = WXMediaMessage().apply {
             mediaObject = imgObj
             // 生成 150x150 的缩略图
-            val thumb = BitmapFactory.decodeFile(imagePath)
             // The thumbnail is forced to 150x150, so non-square images are stretched. The
-            // full-size bitmap is recycled once scaled.
-            val scaledThumb = Bitmap.createScaledBitmap(thumb, 150, 150, true)
-            thumb.recycle()
-            thumbData = bitmapToByteArray(scaledThumb)
+            // full-size bitmap is recycled once scaled. A path that decodes to no image gets no
+            // thumbnail.
+            BitmapFactory.decodeFile(imagePath)?.let { thumb ->
+                val scaledThumb = Bitmap.createScaledBitmap(thumb, 150, 150, true)
+                thumb.recycle()
+                thumbData = bitmapToByteArray(scaledThumb)
+            }
         }
 
         val req = SendMessageToWX.Req().apply {
@@ -153,12 +155,13 @@ object WxHelper {
             this.title = title
             this.description = description
 
-            // Without a thumbPath no thumbnail is attached.
+            // Without a thumbPath, or one that decodes to no image, no thumbnail is attached.
             if (!thumbPath.isNullOrEmpty()) {
-                val thumb = BitmapFactory.decodeFile(thumbPath)
-                val scaledThumb = Bitmap.createScaledBitmap(thumb, 150, 150, true)
-                thumb.recycle()
-                thumbData = bitmapToByteArray(scaledThumb)
+                BitmapFactory.decodeFile(thumbPath)?.let { thumb ->
+                    val scaledThumb = Bitmap.createScaledBitmap(thumb, 150, 150, true)
+                    thumb.recycle()
+                    thumbData = bitmapToByteArray(scaledThumb)
+                }
             }
         }
 

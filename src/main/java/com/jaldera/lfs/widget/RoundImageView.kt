@@ -48,11 +48,13 @@ class RoundImageView @JvmOverloads constructor(
     }
 
     /**
-     * A null scale type is ignored. A non-null one only updates mScaleType and redraws.
+     * A null scale type is ignored. A non-null one updates mScaleType and the base class's, which
+     * super.onDraw goes by, and redraws.
      */
     override fun setScaleType(scaleType: ScaleType?) {
         scaleType?.let {
             mScaleType = it
+            super.setScaleType(it)
             invalidate()
         }
     }
@@ -63,6 +65,7 @@ class RoundImageView @JvmOverloads constructor(
 
     fun setScaleTypeAndRefresh(scaleType: ScaleType) {
         mScaleType = scaleType
+        super.setScaleType(scaleType)
         invalidate()
     }
 
@@ -135,13 +138,15 @@ class RoundImageView @JvmOverloads constructor(
 
     private fun setUpShader() {
         val drawable = this.drawable ?: return
-        // Other drawables are rasterised at their intrinsic size. createBitmap throws if either
-        // dimension is not positive, for example the -1 a ColorDrawable reports.
+        // Other drawables are rasterised at their intrinsic size. One without it, for example a
+        // ColorDrawable that reports -1, takes the view's size, and at least 1 px.
         mBitmap = if (drawable is BitmapDrawable) {
             drawable.bitmap
         } else {
             Bitmap.createBitmap(
-                drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888
+                drawable.intrinsicWidth.takeIf { it > 0 } ?: maxOf(width, 1),
+                drawable.intrinsicHeight.takeIf { it > 0 } ?: maxOf(height, 1),
+                Bitmap.Config.ARGB_8888
             ).apply {
                 val c = Canvas(this)
                 drawable.setBounds(0, 0, c.width, c.height)

@@ -57,7 +57,7 @@ class ZoomImageView @JvmOverloads constructor(
             scaleDetector.onTouchEvent(event)
             gestureDetector.onTouchEvent(event) // Process gestures here
             val curr = PointF(event.x, event.y)
-            when (event.action) {
+            when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
                     // This is PointF.set(x, y) through Kotlin's indexed-set operator.
                     last[curr.x] = curr.y
@@ -73,7 +73,8 @@ class ZoomImageView @JvmOverloads constructor(
                     last[curr.x] = curr.y
                 }
 
-                MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> mode = NONE
+                // A second finger starts a pinch, which the scale detector handles alone.
+                MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> mode = NONE
             }
 
             imageMatrix = matrix
@@ -107,19 +108,20 @@ class ZoomImageView @JvmOverloads constructor(
 
         val drawableWidth = this.drawable.intrinsicWidth
         val drawableHeight = this.drawable.intrinsicHeight
-        val scaleX = width.toFloat() / drawableWidth
-        val scaleY = height.toFloat() / drawableHeight
+        // The size comes from the last measure, which onMeasure records before it refits.
+        val scaleX = viewWidth.toFloat() / drawableWidth
+        val scaleY = viewHeight.toFloat() / drawableHeight
         val scale = min(scaleX, scaleY)
 
         matrix.setScale(scale, scale)
-        val redundantYSpace = height - drawableHeight * scale
-        val redundantXSpace = width - drawableWidth * scale
+        val redundantYSpace = viewHeight - drawableHeight * scale
+        val redundantXSpace = viewWidth - drawableWidth * scale
         val dy = redundantYSpace / 2
         val dx = redundantXSpace / 2
         matrix.postTranslate(dx, dy)
 
-        origWidth = (width - 2 * dx)
-        origHeight = (height - 2 * dy)
+        origWidth = (viewWidth - 2 * dx)
+        origHeight = (viewHeight - 2 * dy)
 
         this.imageMatrix = matrix
         saveScale = 1f
