@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Rect
 import android.net.Uri
+import android.os.Bundle
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -83,12 +84,12 @@ class AppDriver {
         private set
     private var outsideFor: Activity? = null
 
-    /** Another app's or the phone's own screen comes over the app, which pauses meanwhile. */
+    /** Another app's or the phone's own screen comes over the app, which stops meanwhile with its state saved. */
     private fun open(intent: Intent) {
         handedOn.add(intent)
         // The phone's "install unknown apps" switch is answered as the permission dialog is.
         if (intent.action == Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES) shadowOf(app.packageManager).setCanRequestPackageInstalls(allowPermissions)
-        controllers.lastOrNull()?.let { if (paused.add(it)) it.pause(); outsideFor = it.get() }
+        controllers.lastOrNull()?.let { if (paused.add(it)) it.pause(); if (stopped.add(it)) it.stop().saveInstanceState(Bundle()); outsideFor = it.get() }
         outside = intent
     }
 
@@ -165,6 +166,12 @@ class AppDriver {
         return advance()
     }
 
+    /** The top activity is made anew from its saved state, as a rotation does. */
+    fun recreate(): AppDriver {
+        controllers.last { !it.get().isFinishing }.recreate()
+        return advance()
+    }
+
     /** The activity on top, or null once every activity has finished. */
     val top: Activity? get() = controllers.lastOrNull { !it.get().isFinishing }?.get()
 
@@ -232,6 +239,7 @@ class AppDriver {
     /** Each activity started here, with the activity that started it and the intent; and the activities covered. */
     private val callers = mutableMapOf<Activity, Pair<Activity, Intent>>()
     private val paused = mutableSetOf<ActivityController<out Activity>>()
+    private val stopped = mutableSetOf<ActivityController<out Activity>>()
 
     /**
      * As on a phone: a finished activity that set a result hands it to the activity that started
@@ -244,7 +252,7 @@ class AppDriver {
             if (!caller.isFinishing && (result.resultCode != Activity.RESULT_CANCELED || result.resultIntent != null)) shadowOf(caller).receiveResult(intent, result.resultCode, result.resultIntent)
         }
         // A finished activity is paused, stopped and destroyed, and leaves the phone.
-        controllers.filter { it.get().isFinishing }.forEach { it.close(); controllers.remove(it); paused.remove(it) }
-        if (outside == null) controllers.lastOrNull()?.takeIf { paused.remove(it) }?.resume()
+        controllers.filter { it.get().isFinishing }.forEach { it.close(); controllers.remove(it); paused.remove(it); stopped.remove(it) }
+        if (outside == null) controllers.lastOrNull()?.takeIf { paused.remove(it) }?.apply { if (stopped.remove(this)) restart() }?.resume()
     }
 }

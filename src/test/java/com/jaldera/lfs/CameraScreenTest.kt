@@ -109,6 +109,24 @@ class CameraScreenTest {
     }
 
     @Test
+    fun cameraOpensOnlyForAScreenStillThereAndARefusalIsAskedAgainOnTheNextStart() {
+        SPUtils.putBoolean("guide_completed", true)
+        shadowOf(app).grantPermissions(*permissions)
+        val left = AppDriver().launch().advance(2000)
+        val gone = left.top as MainActivity
+        gone.finish()
+        left.advance().advance(600)
+        assertNull(gone.getPreview())
+
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        val driver = AppDriver().launch().advance(2000).advance(1000)
+        val main = driver.top as MainActivity
+        assertTrue(shadowOf(main).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.CAMERA))
+        driver.waitFor("the camera") { main.getPreview()?.cameraController != null }.advance(1000)
+        assertFalse(driver.texts().contains("权限被拒绝"))
+    }
+
+    @Test
     fun refusedPermissionsSayHowToAllowThem() {
         val driver = AppDriver().apply { allowPermissions = false }.launch().advance(2500).advance(2000).upgradeLater()
         repeat(4) { driver.click("下一步").advance(600) }

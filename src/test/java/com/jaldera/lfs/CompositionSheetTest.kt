@@ -130,7 +130,11 @@ class CompositionSheetTest {
         driver.click("前往购买")
         driver.waitFor("the pay request") { ShadowToast.getTextOfLatestToast() == "请先安装微信" }
         val order = (TestApi.server.field("orders") as List<*>).single { it!!.field("phone") == phone }!!
+        // WeChat pays with the camera stopped behind it; the answer shows once the camera is back.
+        installWeChat()
+        driver.click("黄金螺旋构图").click("前往购买").waitFor("WeChat") { driver.outside != null }
         wechatAnswers(0)
+        driver.back()
         assertEquals(listOf("g3", 0), listOf(order.field("goodsId"), order.field("status")))
         driver.click("查看记录")
         assertTrue(driver.top is PurchaseRecordActivity)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
+import android.net.ConnectivityManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -186,6 +187,12 @@ class MineSettingsUpgradeTest {
 
         login()
         driver = open(SettingActivity::class.java)
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        val connected = network.activeNetworkInfo
+        shadowOf(network).setActiveNetworkInfo(null)
+        driver.click("注销账号").click("注销")
+        driver.waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "注销失败:网络不可用" }
+        shadowOf(network).setActiveNetworkInfo(connected)
         driver.click("注销账号").click("注销")
         driver.waitFor("the login screen") { driver.top is LoginActivity }
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast())

@@ -159,6 +159,11 @@ class RechargeRecordsFeedbackTest {
         driver.waitFor("the first page") { list.adapter!!.itemCount == 20 }
         assertTrue(driver.texts().containsAll(listOf("${year}年", "周会员·轻松拍", "¥6.00")))
 
+        // A page that fails is asked for again.
+        network(false)
+        assertTrue(refresh.autoLoadMore())
+        driver.waitFor("the failed page") { refresh.state == RefreshState.None }
+        network(true)
         assertTrue(refresh.autoLoadMore())
         driver.waitFor("the short page") { list.adapter!!.itemCount == 21 && refresh.state == RefreshState.None }
         assertFalse(refresh.autoLoadMore())
@@ -194,7 +199,7 @@ class RechargeRecordsFeedbackTest {
         listOf("first", "second", "third").forEachIndexed { i, content ->
             driver.pick(content)
             // Each upload is done once the screen holds its URL.
-            driver.waitFor("upload ${i + 1}") { uploaded() == before + i + 1 && (feedback.field("uploadedImageUrls") as List<*>).size == i + 1 }
+            driver.waitFor("upload ${i + 1}") { uploaded() == before + i + 1 && (feedback.field("uploadedImageUrls") as Map<*, *>).size == i + 1 }
         }
         assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(feedback).lastRequestedPermission.requestedPermissions.single())
         val box = feedback.findViewById<View>(R.id.llUploadImage)
@@ -216,9 +221,15 @@ class RechargeRecordsFeedbackTest {
     }
 
     @Test
-    fun feedbackFailureOffersRetry() {
+    fun feedbackFailureOffersRetryAndAFailedUploadLeavesTheOthers() {
         login()
-        val (_, driver) = open(FeedbackActivity::class.java)
+        val (feedback, driver) = open(FeedbackActivity::class.java)
+        network(false)
+        driver.pick("lost").waitFor("the failed upload") { toast() == "图片上传失败" }
+        network(true)
+        driver.pick("kept").waitFor("the upload") { feedback.field("uploadedImageUrls").toString().contains("http") }
+        driver.advance(100)
+        feedback.findViewById<RecyclerView>(R.id.recyclerViewImages).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivDelete).performClick()
         driver.type("etFeedback", "相册打不开")
         network(false)
         driver.click("提交反馈")
@@ -226,5 +237,8 @@ class RechargeRecordsFeedbackTest {
         network(true)
         driver.click("重试")
         driver.waitFor("the success") { driver.texts().contains("提交成功") }
+        @Suppress("UNCHECKED_CAST")
+        val sent = (TestApi.server.field("feedbacks") as List<JsonObject>).last { it["userId"].asString == user()!!.field("id") }
+        assertEquals(listOf("kept"), sent["images"].asJsonArray.map { URL(it.asString).readText() })
     }
 }

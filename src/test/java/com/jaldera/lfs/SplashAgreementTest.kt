@@ -38,6 +38,17 @@ class SplashAgreementTest {
     }
 
     @Test
+    fun leftOrTurnedSplashShowsOneWorkingAgreement() {
+        assertNull(AppDriver().launch().back().advance(2000).top)
+        // Turned with the agreement open: the restored copy goes, one new agreement comes and works.
+        val driver = AppDriver().launch().advance(2000).recreate()
+        assertEquals(1, driver.windows().size)
+        driver.advance(2000).click("同意并接受")
+        assertEquals(1, driver.windows().size)
+        assertTrue(driver.top is LoginActivity)
+    }
+
+    @Test
     fun storedTokenGoesToTheCamera() {
         SPUtils.putString("token_name", "Authorization")
         SPUtils.putString("token_value", "abc")

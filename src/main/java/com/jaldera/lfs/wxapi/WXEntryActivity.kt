@@ -34,6 +34,8 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onReq(baseReq: BaseReq?) {
         Log.d(TAG, "onReq: ${baseReq?.type}")
+        // A request from WeChat needs no screen here either.
+        finish()
     }
 
     override fun onResp(baseResp: BaseResp?) {

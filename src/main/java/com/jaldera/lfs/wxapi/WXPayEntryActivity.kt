@@ -32,6 +32,8 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onReq(baseReq: BaseReq?) {
         Log.d(TAG, "onReq: ${baseReq?.type}")
+        // A request from WeChat needs no screen here either.
+        finish()
     }
 
     override fun onResp(baseResp: BaseResp?) {

@@ -129,7 +129,7 @@ class BindPhoneActivity : BaseActivity<ActivityBindPhoneBinding, BindPhoneViewMo
 
             if (isChangePhone) {
                 // 换绑手机号模式
-                viewModel.changePhone(mobile, userInfo?.phone.toString(), code)
+                viewModel.changePhone(mobile, userInfo?.phone ?: "", code)
 
             } else {
                 // 绑定手机号模式

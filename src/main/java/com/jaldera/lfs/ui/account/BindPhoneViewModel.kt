@@ -66,7 +66,8 @@ class BindPhoneViewModel(application: Application) : BaseViewModel(application) 
                     "nickname" to nickname
                 ).mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
                 val response = apiService.wxBindPhone(bodyMap).subscribeOn(Schedulers.io()).firstOrError().await()
-                if (response.code == 200) {
+                // A 200 without the user's data is no binding.
+                if (response.code == 200 && response.data != null) {
                     val userInfo = response.data
                     SPUtils.putString("token_name", userInfo?.tokenName.toString())
                     SPUtils.putString("token_value", userInfo?.tokenValue.toString())

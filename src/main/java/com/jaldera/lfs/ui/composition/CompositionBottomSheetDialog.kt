@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -28,6 +29,7 @@ import com.jaldera.lfs.ui.recharge.RechargeActivity
 import com.jaldera.lfs.utils.ToastUtils
 import com.jaldera.lfs.utils.WxHelper
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import org.greenrobot.eventbus.EventBus
@@ -287,6 +289,9 @@ class CompositionBottomSheetDialog : BottomSheetDialogFragment() {
                 } else {
                     ToastUtils.showShort(requireContext(), "支付失败: ${result.message}")
                 }
+            } catch (e: CancellationException) {
+                // The sheet went away while the request ran; there is no one to tell.
+                throw e
             } catch (e: Exception) {
                 ToastUtils.showShort(requireContext(), "支付异常: ${e.message}")
             }
@@ -318,8 +323,9 @@ class CompositionBottomSheetDialog : BottomSheetDialogFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onWxPayResultEvent(event: WxPayResultEvent) {
         // Only errCode 0 is treated as success. Any other result is ignored without a message.
+        // The answer can come while the screen is stopped; the dialog waits until it starts.
         if (event.errCode == 0) {
-            showPurchaseSuccessDialog()
+            lifecycleScope.launch { withStarted { showPurchaseSuccessDialog() } }
         }
     }
 

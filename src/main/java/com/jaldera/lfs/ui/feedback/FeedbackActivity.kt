@@ -17,6 +17,7 @@ import com.jaldera.lfs.dialog.GenericPromptDialog
 import com.jaldera.lfs.network.RetrofitClient
 import com.jaldera.lfs.utils.ToastUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
@@ -29,8 +30,11 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, FeedbackViewModel
     EasyPermissions.PermissionCallbacks {
 
     private val imageList = mutableListOf<Uri>()
-    private val uploadedImageUrls = mutableListOf<String>()
+    /** Each uploaded image's URL, under the image it came from, in the order the uploads ended. */
+    private val uploadedImageUrls = linkedMapOf<Uri, String>()
     private val maxImages = 3
+    /** The uploads still running, disposed when the screen is destroyed. */
+    private val uploads = CompositeDisposable()
     private val PERMISSION_REQUEST_CODE = 1001
 
     private val imagePickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
@@ -111,16 +115,17 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, FeedbackViewModel
     override fun initListener() {
     }
 
+    override fun onDestroy() {
+        uploads.clear()
+        super.onDestroy()
+    }
+
     private fun setupImageAdapter() {
         binding.recyclerViewImages.layoutManager = GridLayoutManager(this, 3)
         // Three columns fit the three-image cap in one row.
         binding.recyclerViewImages.adapter = FeedbackImageAdapter(imageList) { position ->
-            imageList.removeAt(position)
-            // Drops the URL at the same index as the removed image. The bound check covers an
-            // image whose upload has not yet added a URL.
-            if (position < uploadedImageUrls.size) {
-                uploadedImageUrls.removeAt(position)
-            }
+            // Drops the removed image's own URL, if its upload has added one.
+            uploadedImageUrls.remove(imageList.removeAt(position))
             updateImageAdapter()
         }
     }
@@ -194,8 +199,8 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, FeedbackViewModel
                     { response ->
                         if (response.code == 200 && response.data != null) {
                             // A null url still adds an empty entry, so each successful response
-                            // adds exactly one entry to the list.
-                            uploadedImageUrls.add(response.data?.url ?: "")
+                            // adds exactly one entry.
+                            uploadedImageUrls[uri] = response.data?.url ?: ""
                         } else {
                             ToastUtils.showShort(this, "图片上传失败")
                         }
@@ -203,7 +208,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, FeedbackViewModel
                     {
                         ToastUtils.showShort(this, "图片上传失败")
                     }
-                )
+                ).also { uploads.add(it) }
         } catch (e: Exception) {
             ToastUtils.showShort(this, "图片处理失败")
         }
@@ -221,9 +226,9 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, FeedbackViewModel
         binding.btnSubmit.isEnabled = false
         binding.btnSubmit.text = "提交中..."
 
-        // Sends only the URLs whose uploads have finished by now. Uploads still in flight are not
-        // included.
-        val request = FeedbackRequest(content, uploadedImageUrls)
+        // Sends only the URLs whose uploads have finished by now, as a copy that later uploads and
+        // deletions leave alone. Uploads still in flight are not included.
+        val request = FeedbackRequest(content, uploadedImageUrls.values.toList())
 
         RetrofitClient.apiService.submitFeedback(request)
             .subscribeOn(Schedulers.io())

@@ -37,9 +37,9 @@ class FeedbackImageAdapter(
             .into(holder.ivImage)
         
         holder.ivDelete.setOnClickListener {
-            // Sends the position captured when this row was bound. The owner decides what deleting
-            // means.
-            onDeleteClick(position)
+            // Sends the row's position at the time of the tap, which earlier removals may have
+            // moved. The owner decides what deleting means.
+            onDeleteClick(holder.bindingAdapterPosition)
         }
     }
 

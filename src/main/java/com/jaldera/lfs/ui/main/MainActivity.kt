@@ -193,12 +193,15 @@ class MainActivity : BaseCameraActivity(), EasyPermissions.PermissionCallbacks {
         // 延迟启动引导
         Handler(Looper.getMainLooper()).postDelayed({
             // The first guide is started one second after onCreate, and only if it should show and
-            // is not already showing.
+            // is not already showing. With the guide seen before, the permissions are asked for
+            // here instead, as the guide's end would.
             if (!isFinishing && !isDestroyed) {
                 if (guideManager.shouldShowGuide()) {
                     if (!guideManager.isGuideShowing()) {
                         guideManager.startGuide()
                     }
+                } else {
+                    requestPermissionsWithEasyPermissions()
                 }
             }
         }, 1000)
@@ -1859,6 +1862,8 @@ class MainActivity : BaseCameraActivity(), EasyPermissions.PermissionCallbacks {
             // Waits 500 ms so that a grant made in system settings is handled after the activity
             // has fully resumed.
             Handler(Looper.getMainLooper()).postDelayed({
+                // A screen that has gone meanwhile opens no camera.
+                if (isFinishing || isDestroyed) return@postDelayed
                 // Both checks are needed, because onResume can run this while a setup started from
                 // a permission callback is still running.
                 if (preview == null && !isCameraInitializing) {
@@ -1873,9 +1878,10 @@ class MainActivity : BaseCameraActivity(), EasyPermissions.PermissionCallbacks {
             
             // 延迟显示提示
             Handler(Looper.getMainLooper()).postDelayed({
-                // The guide state is read when the delayed block runs, not when it was posted.
-                // While the guide is showing, no dialog appears; the guide's completion listener
-                // requests permissions itself.
+                // The guide and permission state is read when the delayed block runs, not when it
+                // was posted. While the guide is showing, no dialog appears; the guide's completion
+                // listener requests permissions itself. A screen that has gone meanwhile shows none.
+                if (isFinishing || isDestroyed || hasCameraPermission() && hasStoragePermission()) return@postDelayed
                 if (!guideManager.isGuideShowing()) {
                     if (!hasCamera) {
                         showPermissionDeniedDialog("相机")

@@ -20,6 +20,7 @@ import com.jaldera.lfs.databinding.ActivityEditProfileBinding
 import com.jaldera.lfs.network.RetrofitClient
 import com.jaldera.lfs.utils.SPUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -38,6 +39,8 @@ class EditProfileActivity : BaseActivity<ActivityEditProfileBinding, MineViewMod
     override fun initViewModel() = MineViewModel(application)
 
     private var avatarUri: Uri? = null
+    /** The server calls still running, disposed when the screen is destroyed. */
+    private val subscriptions = CompositeDisposable()
     private var nickname: String = ""
 
     // 相册回调
@@ -116,6 +119,11 @@ class EditProfileActivity : BaseActivity<ActivityEditProfileBinding, MineViewMod
     override fun initListener() {
     }
 
+    override fun onDestroy() {
+        subscriptions.clear()
+        super.onDestroy()
+    }
+
     /**
      * 更新昵称到服务器和本地缓存
      */
@@ -138,7 +146,7 @@ class EditProfileActivity : BaseActivity<ActivityEditProfileBinding, MineViewMod
                     binding.tvNickname.text = newNickname
                 }
             }, {
-            })
+            }).also { subscriptions.add(it) }
     }
 
     /**
@@ -162,7 +170,7 @@ class EditProfileActivity : BaseActivity<ActivityEditProfileBinding, MineViewMod
                 }
             }, { error ->
                 Log.e("updateAvatarOnServer", error.message.toString())
-            })
+            }).also { subscriptions.add(it) }
     }
 
     /**
@@ -178,7 +186,7 @@ class EditProfileActivity : BaseActivity<ActivityEditProfileBinding, MineViewMod
             // 创建临时文件用于上传
             outputFile = File(cacheDir, "avatar_${System.currentTimeMillis()}.jpg")
             FileOutputStream(outputFile).use { output ->
-                inputStream?.copyTo(output)
+                inputStream?.use { it.copyTo(output) }
             }
 
             val requestFile = outputFile.asRequestBody("image/*".toMediaTypeOrNull())
@@ -192,6 +200,8 @@ class EditProfileActivity : BaseActivity<ActivityEditProfileBinding, MineViewMod
             RetrofitClient.apiService.uploadFile(part)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                // The temporary copy is needed only while it uploads.
+                .doFinally { outputFile.delete() }
                 .subscribe({ response ->
                     if (response.code == 200) {
                         // The upload only returns a URL; the profile itself changes through the
@@ -203,7 +213,7 @@ class EditProfileActivity : BaseActivity<ActivityEditProfileBinding, MineViewMod
                     }
                 }, { error ->
                     Log.e("uploadAvatarToServer", error.message.toString())
-                })
+                }).also { subscriptions.add(it) }
 
         } catch (e: Exception) {
             // Catches failures while opening, copying or building the part; network failures reach

@@ -116,7 +116,7 @@ class SettingActivity : BaseActivity<ActivitySettingBinding, SettingViewModel>()
                     ToastUtils.showShort(AppApplication.instance, "注销失败:" + data.message)
                 }
             }, { throwable ->
-
+                ToastUtils.showShort(AppApplication.instance, "注销失败:" + throwable.message)
             })
     }
     /**

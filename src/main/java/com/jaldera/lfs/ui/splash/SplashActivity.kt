@@ -3,16 +3,18 @@ package com.jaldera.lfs.ui.splash
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import com.jaldera.lfs.base.BaseActivity
 import com.jaldera.lfs.databinding.ActivitySplashBinding
 import com.jaldera.lfs.ui.account.LoginActivity
 import com.jaldera.lfs.ui.main.MainActivity
 import com.jaldera.lfs.utils.AgreementManager
 import com.jaldera.lfs.utils.SPUtils
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>() {
 
@@ -39,9 +41,11 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>() {
 
     override fun initView() {
         // 启动页面显示2秒后检查协议并跳转
-        Handler(Looper.getMainLooper()).postDelayed({
-            checkAgreementAndNavigate()
-        }, 2000)
+        // The wait ends with this screen, and the check waits while the screen is stopped.
+        lifecycleScope.launch {
+            delay(2000)
+            withStarted { checkAgreementAndNavigate() }
+        }
     }
 
     /**

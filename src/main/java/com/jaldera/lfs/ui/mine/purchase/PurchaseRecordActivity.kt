@@ -131,6 +131,8 @@ class PurchaseRecordActivity : BaseActivity<ActivityPurchaseRecordBinding, Purch
                     // The empty state shows only if nothing was loaded.
                     binding.commonRefresh.refreshLayout.finishRefresh(false)
                 } else {
+                    // The failed page is asked for again on the next pull.
+                    page--
                     binding.commonRefresh.refreshLayout.finishLoadMore(false)
                 }
                 if (allData.isEmpty()) {

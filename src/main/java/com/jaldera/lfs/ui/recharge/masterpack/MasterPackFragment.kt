@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jaldera.lfs.R
 import com.jaldera.lfs.data.bean.MemberPayResponse
@@ -21,6 +23,7 @@ import com.jaldera.lfs.utils.WxHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import kotlinx.coroutines.launch
 
 class MasterPackFragment : Fragment() {
 
@@ -151,7 +154,8 @@ class MasterPackFragment : Fragment() {
         when (event.errCode) {
             0 -> {
                 // 支付成功
-                showPurchaseSuccessDialog()
+                // The answer can come while the screen is stopped; the dialog waits until it starts.
+                lifecycleScope.launch { withStarted { showPurchaseSuccessDialog() } }
             }
         }
     }

@@ -182,6 +182,8 @@ class VipRechargeFragment : Fragment() {
         viewModel.payResponse.observe(viewLifecycleOwner) { payResponse ->
             if (payResponse != null) {
                 handlePayResponse(payResponse)
+                // Handled once: a new view observing later must not pay again.
+                viewModel.resetPayResponse()
             }
         }
     }
