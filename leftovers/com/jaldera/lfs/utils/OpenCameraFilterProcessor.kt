@@ -168,9 +168,8 @@ class OpenCameraFilterProcessor(private val context: Context) {
      * 直方图均衡化
      */
     private fun applyHistogramEqualization(bitmap: Bitmap, intensity: Float): Bitmap {
-        // The RS method catches Exception itself and returns the input bitmap. A failed RS run
-        // therefore yields the unfiltered bitmap, and this catch does not switch to the Canvas
-        // path.
+        // The RS method logs and rethrows any Exception, so a failed RS run lands in this catch
+        // and switches to the Canvas path.
         return if (histogramScript != null && renderScript != null) {
             try {
                 applyHistogramEqualizationRS(bitmap, intensity)
@@ -323,7 +322,7 @@ class OpenCameraFilterProcessor(private val context: Context) {
                 // 设置HDR参数
                 val hdrAlphaMethod = histogramScript!!.javaClass.getMethod("set_hdr_alpha", Float::class.java)
                 // The script must expose a Float setter with exactly this name. Otherwise
-                // getMethod throws and the input bitmap is returned.
+                // getMethod throws and the caller falls back to the Canvas path.
                 hdrAlphaMethod.invoke(histogramScript, intensity)
                 
                 // 执行处理
@@ -341,8 +340,8 @@ class OpenCameraFilterProcessor(private val context: Context) {
                 resultBitmap
             } catch (e: Exception) {
                 Log.e("OpenCameraFilterProcessor", "RenderScript直方图均衡失败", e)
-                // On failure the input bitmap itself is returned, not a copy.
-                bitmap
+                // The failure is rethrown so the caller falls back to the Canvas path.
+                throw e
             }
         } else {
             bitmap
@@ -384,7 +383,7 @@ class OpenCameraFilterProcessor(private val context: Context) {
                 resultBitmap
             } catch (e: Exception) {
                 Log.e("OpenCameraFilterProcessor", "RenderScript亮度增强失败", e)
-                bitmap
+                throw e
             }
         } else {
             bitmap
@@ -418,7 +417,7 @@ class OpenCameraFilterProcessor(private val context: Context) {
                 resultBitmap
             } catch (e: Exception) {
                 Log.e("OpenCameraFilterProcessor", "RenderScript HDR处理失败", e)
-                bitmap
+                throw e
             }
         } else {
             bitmap
@@ -436,8 +435,8 @@ class OpenCameraFilterProcessor(private val context: Context) {
                 
                 // 设置中值滤波参数
                 val setStrengthMethod = avgBrightenScript!!.javaClass.getMethod("set_median_filter_strength", Float::class.java)
-                // If the script lacks this setter, NoSuchMethodException is caught below and the
-                // input is returned.
+                // If the script lacks this setter, NoSuchMethodException is rethrown below and the
+                // caller falls back to the Canvas path.
                 setStrengthMethod.invoke(avgBrightenScript, intensity)
                 
                 // 执行处理
@@ -453,7 +452,7 @@ class OpenCameraFilterProcessor(private val context: Context) {
                 resultBitmap
             } catch (e: Exception) {
                 Log.e("OpenCameraFilterProcessor", "RenderScript中值滤波失败", e)
-                bitmap
+                throw e
             }
         } else {
             bitmap
@@ -475,9 +474,8 @@ class OpenCameraFilterProcessor(private val context: Context) {
         return applyFilter(previewBitmap, filterType, intensity).also {
             // 仅回收中间缩放图，且不能回收返回给调用方的结果
             if (previewBitmap != originalBitmap && it !== previewBitmap) {
-                // applyFilter may hand back previewBitmap itself, for example with NONE, after
-                // destroy() or after an RS failure. In that case it is the result and must stay
-                // alive.
+                // applyFilter may hand back previewBitmap itself, for example with NONE or after
+                // destroy(). In that case it is the result and must stay alive.
                 previewBitmap.recycle()
             }
         }
