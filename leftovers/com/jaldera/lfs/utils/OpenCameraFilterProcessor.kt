@@ -313,11 +313,13 @@ class OpenCameraFilterProcessor(private val context: Context) {
      */
     private fun applyHistogramEqualizationRS(bitmap: Bitmap, intensity: Float): Bitmap {
         return if (histogramScript != null && renderScript != null) {
+            var inAllocation: Allocation? = null
+            var outAllocation: Allocation? = null
             try {
                 // The output allocation takes the input's type, so it has the same size and
                 // element format as the bitmap.
-                val inAllocation = Allocation.createFromBitmap(renderScript, bitmap)
-                val outAllocation = Allocation.createTyped(renderScript, inAllocation.type)
+                inAllocation = Allocation.createFromBitmap(renderScript, bitmap)
+                outAllocation = Allocation.createTyped(renderScript, inAllocation.type)
                 
                 // 设置HDR参数
                 val hdrAlphaMethod = histogramScript!!.javaClass.getMethod("set_hdr_alpha", Float::class.java)
@@ -334,14 +336,14 @@ class OpenCameraFilterProcessor(private val context: Context) {
                 val resultBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config)
                 outAllocation.copyTo(resultBitmap)
                 
-                inAllocation.destroy()
-                outAllocation.destroy()
-                
                 resultBitmap
             } catch (e: Exception) {
                 Log.e("OpenCameraFilterProcessor", "RenderScript直方图均衡失败", e)
                 // The failure is rethrown so the caller falls back to the Canvas path.
                 throw e
+            } finally {
+                inAllocation?.destroy()
+                outAllocation?.destroy()
             }
         } else {
             bitmap
@@ -353,9 +355,11 @@ class OpenCameraFilterProcessor(private val context: Context) {
      */
     private fun applyBrightnessEnhanceRS(bitmap: Bitmap, intensity: Float): Bitmap {
         return if (avgBrightenScript != null && renderScript != null) {
+            var inAllocation: Allocation? = null
+            var outAllocation: Allocation? = null
             try {
-                val inAllocation = Allocation.createFromBitmap(renderScript, bitmap)
-                val outAllocation = Allocation.createTyped(renderScript, inAllocation.type)
+                inAllocation = Allocation.createFromBitmap(renderScript, bitmap)
+                outAllocation = Allocation.createTyped(renderScript, inAllocation.type)
                 
                 // 设置亮度增强参数
                 val setParamsMethod = avgBrightenScript!!.javaClass.getMethod("invoke_setBrightenParameters", 
@@ -377,13 +381,13 @@ class OpenCameraFilterProcessor(private val context: Context) {
                 val resultBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config)
                 outAllocation.copyTo(resultBitmap)
                 
-                inAllocation.destroy()
-                outAllocation.destroy()
-                
                 resultBitmap
             } catch (e: Exception) {
                 Log.e("OpenCameraFilterProcessor", "RenderScript亮度增强失败", e)
                 throw e
+            } finally {
+                inAllocation?.destroy()
+                outAllocation?.destroy()
             }
         } else {
             bitmap
@@ -395,9 +399,11 @@ class OpenCameraFilterProcessor(private val context: Context) {
      */
     private fun applyHDRTonemapRS(bitmap: Bitmap, intensity: Float): Bitmap {
         return if (hdrScript != null && renderScript != null) {
+            var inAllocation: Allocation? = null
+            var outAllocation: Allocation? = null
             try {
-                val inAllocation = Allocation.createFromBitmap(renderScript, bitmap)
-                val outAllocation = Allocation.createTyped(renderScript, inAllocation.type)
+                inAllocation = Allocation.createFromBitmap(renderScript, bitmap)
+                outAllocation = Allocation.createTyped(renderScript, inAllocation.type)
                 
                 // 设置HDR参数
                 val setAlgorithmMethod = hdrScript!!.javaClass.getMethod("set_tonemap_algorithm", Int::class.java)
@@ -411,13 +417,13 @@ class OpenCameraFilterProcessor(private val context: Context) {
                 val resultBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config)
                 outAllocation.copyTo(resultBitmap)
                 
-                inAllocation.destroy()
-                outAllocation.destroy()
-                
                 resultBitmap
             } catch (e: Exception) {
                 Log.e("OpenCameraFilterProcessor", "RenderScript HDR处理失败", e)
                 throw e
+            } finally {
+                inAllocation?.destroy()
+                outAllocation?.destroy()
             }
         } else {
             bitmap
@@ -429,9 +435,11 @@ class OpenCameraFilterProcessor(private val context: Context) {
      */
     private fun applyMedianFilterRS(bitmap: Bitmap, intensity: Float): Bitmap {
         return if (avgBrightenScript != null && renderScript != null) {
+            var inAllocation: Allocation? = null
+            var outAllocation: Allocation? = null
             try {
-                val inAllocation = Allocation.createFromBitmap(renderScript, bitmap)
-                val outAllocation = Allocation.createTyped(renderScript, inAllocation.type)
+                inAllocation = Allocation.createFromBitmap(renderScript, bitmap)
+                outAllocation = Allocation.createTyped(renderScript, inAllocation.type)
                 
                 // 设置中值滤波参数
                 val setStrengthMethod = avgBrightenScript!!.javaClass.getMethod("set_median_filter_strength", Float::class.java)
@@ -446,13 +454,13 @@ class OpenCameraFilterProcessor(private val context: Context) {
                 val resultBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config)
                 outAllocation.copyTo(resultBitmap)
                 
-                inAllocation.destroy()
-                outAllocation.destroy()
-                
                 resultBitmap
             } catch (e: Exception) {
                 Log.e("OpenCameraFilterProcessor", "RenderScript中值滤波失败", e)
                 throw e
+            } finally {
+                inAllocation?.destroy()
+                outAllocation?.destroy()
             }
         } else {
             bitmap
