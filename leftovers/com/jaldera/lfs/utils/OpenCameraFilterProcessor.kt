@@ -161,6 +161,35 @@ class OpenCameraFilterProcessor(private val context: Context) {
         // The original is drawn through the combined matrix onto the copy at its origin.
         canvas.drawBitmap(bitmap, 0f, 0f, paint)
         
+        // 锐化和阴影：blended by intensity like the parameters above, so sharpness 1 and shadows 0
+        // leave the pixels unchanged.
+        val sharpen = (params.sharpness - 1f) * intensity
+        val shadows = params.shadows * intensity
+        if (sharpen != 0f || shadows != 0f) {
+            val w = resultBitmap.width
+            val pixels = IntArray(w * resultBitmap.height)
+            resultBitmap.getPixels(pixels, 0, w, 0, 0, w, resultBitmap.height)
+            val result = IntArray(pixels.size)
+            for (i in pixels.indices) {
+                // Neighbours beyond the edge are taken as the pixel itself.
+                val left = if (i % w > 0) i - 1 else i
+                val right = if (i % w < w - 1) i + 1 else i
+                val up = if (i >= w) i - w else i
+                val down = if (i + w < pixels.size) i + w else i
+                var out = pixels[i] and 0xFF000000.toInt()
+                for (shift in 0..16 step 8) {
+                    fun c(j: Int) = ((pixels[j] shr shift) and 0xFF) / 255f
+                    // A 3x3 Laplacian sharpens, then v(1 - v)² lifts the shadows most while black
+                    // and white stay where they are.
+                    var v = (c(i) + sharpen * (4 * c(i) - c(left) - c(right) - c(up) - c(down))).coerceIn(0f, 1f)
+                    v += shadows * v * (1f - v) * (1f - v)
+                    out = out or ((v.coerceIn(0f, 1f) * 255f).toInt() shl shift)
+                }
+                result[i] = out
+            }
+            resultBitmap.setPixels(result, 0, w, 0, 0, w, resultBitmap.height)
+        }
+        
         return resultBitmap
     }
     
