@@ -959,7 +959,7 @@ public class CameraApplicationInterface extends BasicApplicationInterface {
         return rawPref;
     }
     public boolean isRawOnly() {
-        return rawPref == ApplicationInterface.RawPref.RAWPREF_JPEG_ONLY;
+        return rawPref != ApplicationInterface.RawPref.RAWPREF_JPEG_ONLY;
     }
     @Override
     public boolean isTestAlwaysFocus() {
