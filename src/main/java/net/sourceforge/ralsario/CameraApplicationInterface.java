@@ -814,7 +814,7 @@ public class CameraApplicationInterface extends BasicApplicationInterface {
     }
     @Override
     public String getPreviewSizePref() {
-        if (!"preference_preview_size_wysiwyg".equals(aspectRatioMode)) {
+        if (!"preference_preview_size_wysiwyg".equals(previewSize)) {
             return "preference_preview_size_custom";
         }
         return previewSize;
