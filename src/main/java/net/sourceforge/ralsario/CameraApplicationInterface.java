@@ -55,7 +55,9 @@ public class CameraApplicationInterface extends BasicApplicationInterface {
 
     /**
      * Each capture callback increments its counter before saving, so the first image sees 1. The
-     * counters drive the file-name suffix offsets and the start of a noise-reduction batch.
+     * counters drive the file-name suffix offsets and the start of a noise-reduction batch. The
+     * panorama count is read before saveImage increments it, so the first frame sees 0 and starts
+     * the panorama batch.
      */
     private int n_capture_images = 0;
     private int n_capture_images_raw = 0;
@@ -1683,6 +1685,7 @@ public class CameraApplicationInterface extends BasicApplicationInterface {
                 // reduction starts one on the first capture, since the counter is incremented
                 // before this call.
                 start_batch = n_panorama_pics == 0;
+                n_panorama_pics++;
             }
             else
                 start_batch = n_capture_images == 1;
