@@ -156,8 +156,10 @@ class WeChatAccountTest {
 
     @Test
     fun mineSharesTheAppToWeChat() {
-        login()
-        val driver = AppDriver().launch(Intent(app, MineActivity::class.java)).click("分享")
+        val phone = login()
+        // The profile's answer comes within this test, and not into the next one's cache.
+        val driver = AppDriver().launch(Intent(app, MineActivity::class.java))
+            .apply { waitFor("the profile") { texts().contains("用户${phone.takeLast(4)}") } }.click("分享")
         assertTrue(driver.texts().containsAll(listOf("拍照老法师", "一款可以帮你拍出专业照片的APP", "微信好友", "朋友圈")))
         driver.click("微信好友")
         assertEquals("未安装微信", toast())
