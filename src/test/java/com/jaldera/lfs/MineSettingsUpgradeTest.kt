@@ -4,13 +4,15 @@ import android.Manifest
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
-import android.net.ConnectivityManager
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
@@ -153,6 +155,18 @@ class MineSettingsUpgradeTest {
         assertEquals(2, pager.currentItem)
         assertTrue(driver.texts().contains(SimpleDateFormat("yyyy年MM月dd日").format(Date(System.currentTimeMillis() - 3 * 86_400_000L))))
         val page = (0 until pager.childCount).map { pager.getChildAt(it) }.single { it.left == pager.scrollX }
+        // Two fingers moving together, as a pinch starts, neither zoom nor move the photo.
+        val zoom = page.findViewById<ImageView>(R.id.imgPreview)
+        driver.waitFor("the photo") { zoom.drawable != null }
+        fun placed() = FloatArray(9).also { zoom.imageMatrix.getValues(it) }.toList()
+        fun touch(action: Int, vararg xs: Float) = zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xs.size,
+            Array(xs.size) { MotionEvent.PointerProperties().apply { id = it } },
+            Array(xs.size) { i -> MotionEvent.PointerCoords().apply { x = xs[i]; y = 100f + 200f * i } }, 0, 0, 1f, 1f, 0, 0, 0, 0))
+        val fitted = placed()
+        touch(MotionEvent.ACTION_DOWN, 200f)
+        touch(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200f, 200f)
+        touch(MotionEvent.ACTION_MOVE, 150f, 150f)
+        assertEquals(fitted, placed())
         val overlay = page.findViewById<View>(R.id.imgOverlay)
         page.findViewById<View>(R.id.btnGrid).performClick()
         assertEquals(View.VISIBLE to "grid", overlay.visibility to overlay.tag)

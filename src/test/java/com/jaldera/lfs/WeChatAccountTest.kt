@@ -172,7 +172,10 @@ class WeChatAccountTest {
         assertEquals("http://picture.example", (req.message.mediaObject as WXWebpageObject).webpageUrl)
         assertEquals("分享成功", toast())
         assertFalse(driver.advance().texts().contains("微信好友"))
+        // Back from WeChat, Mine asks for the profile again; its answer is awaited here too.
+        (TestApi.server.field("users") as Map<*, *>)[phone]!!.setField("nickname", "分享之后")
         driver.wechatAnswers(SendMessageToWX.Resp())
         assertTrue(driver.top is MineActivity)
+        driver.waitFor("the profile again") { driver.texts().contains("分享之后") }
     }
 }
