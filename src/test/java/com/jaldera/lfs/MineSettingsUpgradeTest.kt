@@ -6,7 +6,6 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.net.ConnectivityManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.provider.Settings
@@ -201,12 +200,10 @@ class MineSettingsUpgradeTest {
 
         login()
         driver = open(SettingActivity::class.java)
-        val network = app.getSystemService(ConnectivityManager::class.java)
-        val connected = network.activeNetworkInfo
-        shadowOf(network).setActiveNetworkInfo(null)
+        TestApi.network(false)
         driver.click("注销账号").click("注销")
         driver.waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "注销失败:网络不可用" }
-        shadowOf(network).setActiveNetworkInfo(connected)
+        TestApi.network(true)
         driver.click("注销账号").click("注销")
         driver.waitFor("the login screen") { driver.top is LoginActivity }
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast())

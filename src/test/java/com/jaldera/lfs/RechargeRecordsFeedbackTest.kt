@@ -2,11 +2,8 @@ package com.jaldera.lfs
 
 import android.Manifest
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -62,13 +59,6 @@ class RechargeRecordsFeedbackTest {
     private fun AppDriver.views() = windows().flatMap { it.all() }.filter { it.isShown }
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
-
-    private var connected: NetworkInfo? = null
-    private fun network(on: Boolean) {
-        val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        connected = connected ?: manager.activeNetworkInfo
-        shadowOf(manager).setActiveNetworkInfo(if (on) connected else null)
-    }
 
     @Test
     fun vipPackagesShownPaymentRefusedWithoutTheBoxThenTheChosenOneOrdered() {
@@ -138,10 +128,10 @@ class RechargeRecordsFeedbackTest {
     fun masterPackEmptyStateGoesWhenPacksArrive() {
         login()
         val (recharge, driver) = open(RechargeActivity::class.java)
-        network(false)
+        TestApi.network(false)
         driver.click("大师技术包")
         driver.waitFor("the empty state") { driver.texts().contains("暂无内容") }
-        network(true)
+        TestApi.network(true)
         val fragment = (recharge as RechargeActivity).supportFragmentManager.fragments.filterIsInstance<MasterPackFragment>().single()
         ViewModelProvider(fragment)[MasterPackViewModel::class.java].fetchMaterialGroups()
         driver.waitFor("master packs") { driver.texts().contains("人像大师包") }
@@ -160,10 +150,10 @@ class RechargeRecordsFeedbackTest {
         assertTrue(driver.texts().containsAll(listOf("${year}年", "周会员·轻松拍", "¥6.00")))
 
         // A page that fails is asked for again.
-        network(false)
+        TestApi.network(false)
         assertTrue(refresh.autoLoadMore())
         driver.waitFor("the failed page") { refresh.state == RefreshState.None }
-        network(true)
+        TestApi.network(true)
         assertTrue(refresh.autoLoadMore())
         driver.waitFor("the short page") { list.adapter!!.itemCount == 21 && refresh.state == RefreshState.None }
         assertFalse(refresh.autoLoadMore())
@@ -205,8 +195,7 @@ class RechargeRecordsFeedbackTest {
         val box = feedback.findViewById<View>(R.id.llUploadImage)
         assertFalse(box.isShown)
         val grid = feedback.findViewById<RecyclerView>(R.id.recyclerViewImages)
-        driver.advance(100)
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivDelete).performClick()
+        driver.click("ivDelete")
         assertEquals(2, grid.adapter!!.itemCount)
         assertTrue(box.isShown)
 
@@ -224,17 +213,16 @@ class RechargeRecordsFeedbackTest {
     fun feedbackFailureOffersRetryAndAFailedUploadLeavesTheOthers() {
         login()
         val (feedback, driver) = open(FeedbackActivity::class.java)
-        network(false)
+        TestApi.network(false)
         driver.pick("lost").waitFor("the failed upload") { toast() == "图片上传失败" }
-        network(true)
+        TestApi.network(true)
         driver.pick("kept").waitFor("the upload") { feedback.field("uploadedImageUrls").toString().contains("http") }
-        driver.advance(100)
-        feedback.findViewById<RecyclerView>(R.id.recyclerViewImages).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivDelete).performClick()
+        driver.click("ivDelete")
         driver.type("etFeedback", "相册打不开")
-        network(false)
+        TestApi.network(false)
         driver.click("提交反馈")
         driver.waitFor("the failure") { driver.texts().containsAll(listOf("提交失败", "网络异常，请检查网络连接后重试")) }
-        network(true)
+        TestApi.network(true)
         driver.click("重试")
         driver.waitFor("the success") { driver.texts().contains("提交成功") }
         @Suppress("UNCHECKED_CAST")

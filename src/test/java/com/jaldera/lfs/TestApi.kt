@@ -1,5 +1,7 @@
 package com.jaldera.lfs
 
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.jaldera.lfs.utils.SPUtils
@@ -7,11 +9,22 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.api.ApiServer
 
 /** The local API server for the tests: started once, and the app pointed at it by its setting. */
 object TestApi {
     val server: ApiServer = ApiServer.start(0).also { System.setProperty("lfs.api.baseUrl", it.baseUrl()) }
+
+    private var connected: NetworkInfo? = null
+
+    /** The phone's network on or off, as the app's connectivity check sees it. */
+    fun network(on: Boolean) {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        connected = connected ?: manager.activeNetworkInfo
+        shadowOf(manager).setActiveNetworkInfo(if (on) connected else null)
+    }
 
     /** A request to the server's API with the stored token, as the app sends it; a body makes it a POST. */
     fun call(path: String, body: String? = null): JsonObject {
