@@ -55,13 +55,13 @@ class OpenCameraFilterProcessor(private val context: Context) {
         renderScript?.let { rs ->
             try {
                 // 尝试使用反射来避免编译时依赖
-                val histogramClass = Class.forName("net.sourceforge.ralsario.ScriptC_histogram_adjust")
+                val histogramClass = Class.forName("net.sourceforge.opencamera.ScriptC_histogram_adjust")
                 histogramScript = histogramClass.getConstructor(RenderScript::class.java).newInstance(rs)
                 
-                val avgBrightenClass = Class.forName("net.sourceforge.ralsario.ScriptC_avg_brighten")
+                val avgBrightenClass = Class.forName("net.sourceforge.opencamera.ScriptC_avg_brighten")
                 avgBrightenScript = avgBrightenClass.getConstructor(RenderScript::class.java).newInstance(rs)
                 
-                val hdrClass = Class.forName("net.sourceforge.ralsario.ScriptC_process_hdr")
+                val hdrClass = Class.forName("net.sourceforge.opencamera.ScriptC_process_hdr")
                 hdrScript = hdrClass.getConstructor(RenderScript::class.java).newInstance(rs)
             } catch (e: Exception) {
                 Log.w("OpenCameraFilterProcessor", "无法加载RenderScript脚本，使用Canvas方式", e)

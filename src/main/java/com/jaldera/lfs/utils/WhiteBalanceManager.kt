@@ -3,8 +3,8 @@ package com.jaldera.lfs.utils
 import android.content.Context
 import android.util.Log
 import com.jaldera.lfs.ui.main.MainViewModel
-import net.sourceforge.ralsario.preview.ApplicationInterface
-import net.sourceforge.ralsario.preview.Preview
+import net.sourceforge.opencamera.preview.ApplicationInterface
+import net.sourceforge.opencamera.preview.Preview
 
 /**
  * 白平衡管理器 - 基于OpenCamera的实现

@@ -35,14 +35,14 @@ import com.jaldera.lfs.utils.CameraUtils
 import com.jaldera.lfs.utils.SPUtils
 import com.jaldera.lfs.utils.ToastUtils
 import java.util.Date
-import net.sourceforge.ralsario.BaseCameraActivity
-import net.sourceforge.ralsario.TextFormatter
-import net.sourceforge.ralsario.cameracontroller.RawImage
-import net.sourceforge.ralsario.preview.ApplicationInterface
-import net.sourceforge.ralsario.preview.Preview
-import net.sourceforge.ralsario.preview.VideoProfile
-import net.sourceforge.ralsario.preview.camerasurface.CameraSurface
-import net.sourceforge.ralsario.preview.camerasurface.MyTextureView
+import net.sourceforge.opencamera.BaseCameraActivity
+import net.sourceforge.opencamera.TextFormatter
+import net.sourceforge.opencamera.cameracontroller.RawImage
+import net.sourceforge.opencamera.preview.ApplicationInterface
+import net.sourceforge.opencamera.preview.Preview
+import net.sourceforge.opencamera.preview.VideoProfile
+import net.sourceforge.opencamera.preview.camerasurface.CameraSurface
+import net.sourceforge.opencamera.preview.camerasurface.MyTextureView
 import pub.devrel.easypermissions.EasyPermissions
 
 /**

@@ -1,14 +1,14 @@
 // Small stand-in for the camera library, written for this project (the device and renderer are
 // plain stand-ins): draws the overlay on the preview frame. Of the overlays, it draws the grid.
-package net.sourceforge.ralsario.ui;
+package net.sourceforge.opencamera.ui;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import net.sourceforge.ralsario.BaseCameraActivity;
-import net.sourceforge.ralsario.CameraApplicationInterface;
+import net.sourceforge.opencamera.BaseCameraActivity;
+import net.sourceforge.opencamera.CameraApplicationInterface;
 
 public class DrawPreview {
     private final CameraApplicationInterface applicationInterface;

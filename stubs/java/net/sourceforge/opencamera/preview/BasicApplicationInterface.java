@@ -1,6 +1,6 @@
 // Small stand-in for the camera library, written for this project (the device and renderer are
 // plain stand-ins): the base that an app's ApplicationInterface extends.
-package net.sourceforge.ralsario.preview;
+package net.sourceforge.opencamera.preview;
 
 /**
  * Base for an app's ApplicationInterface. The app's subclass answers every method itself, so this

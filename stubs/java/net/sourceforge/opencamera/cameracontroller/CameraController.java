@@ -1,7 +1,7 @@
 // Small stand-in for the camera library, written for this project (the device and renderer are
 // plain stand-ins): the camera device. It sees a plain even scene, one shade per camera, tinted by
 // its white balance; a flash that fires lightens the picture. No real camera is opened.
-package net.sourceforge.ralsario.cameracontroller;
+package net.sourceforge.opencamera.cameracontroller;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;

@@ -2,7 +2,7 @@
 // plain stand-ins): saves the frames it is given as files in the app's pictures folder, at once or
 // on its own thread. It merges nothing (no HDR, averaging or panorama stitching) and stamps
 // nothing: each frame is written as it came, as PNG (the one format that is asked for).
-package net.sourceforge.ralsario;
+package net.sourceforge.opencamera;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,7 +22,7 @@ import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import net.sourceforge.ralsario.cameracontroller.RawImage;
+import net.sourceforge.opencamera.cameracontroller.RawImage;
 
 public class ImageSaver extends Thread {
     private static final String TAG = "ImageSaver";

@@ -1,7 +1,7 @@
 // Small stand-in for the camera library, written for this project (the device and renderer are
 // plain stand-ins): the preview. It opens the stand-in camera that the app's settings name, shows
 // its frame in a plain view in the picture's shape, and takes JPEG pictures of the chosen shape.
-package net.sourceforge.ralsario.preview;
+package net.sourceforge.opencamera.preview;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import java.util.Date;
 
-import net.sourceforge.ralsario.cameracontroller.CameraController;
+import net.sourceforge.opencamera.cameracontroller.CameraController;
 
 public class Preview {
     private static final String TAG = "Preview";

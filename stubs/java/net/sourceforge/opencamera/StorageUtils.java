@@ -1,13 +1,13 @@
 // Small stand-in for the camera library, written for this project (the device and renderer are
 // plain stand-ins): where the library's own saver puts its images.
-package net.sourceforge.ralsario;
+package net.sourceforge.opencamera;
 
 import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
 
-import net.sourceforge.ralsario.preview.ApplicationInterface;
+import net.sourceforge.opencamera.preview.ApplicationInterface;
 
 public class StorageUtils {
     private final Context context;

@@ -1,4 +1,4 @@
-package net.sourceforge.ralsario;
+package net.sourceforge.opencamera;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -27,10 +27,10 @@ import java.io.InputStream;
 import java.util.Date;
 import java.util.List;
 
-import net.sourceforge.ralsario.cameracontroller.RawImage;
-import net.sourceforge.ralsario.preview.ApplicationInterface;
-import net.sourceforge.ralsario.preview.Preview;
-import net.sourceforge.ralsario.preview.VideoProfile;
+import net.sourceforge.opencamera.cameracontroller.RawImage;
+import net.sourceforge.opencamera.preview.ApplicationInterface;
+import net.sourceforge.opencamera.preview.Preview;
+import net.sourceforge.opencamera.preview.VideoProfile;
 
 /**
  * Base for the camera activities. It owns the CameraApplicationInterface and caches orientation

@@ -1,6 +1,6 @@
 // Small stand-in for the camera library, written for this project (the device and renderer are
 // plain stand-ins): what the preview asks of the app and reports back to it.
-package net.sourceforge.ralsario.preview;
+package net.sourceforge.opencamera.preview;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -14,8 +14,8 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 
-import net.sourceforge.ralsario.cameracontroller.CameraController;
-import net.sourceforge.ralsario.cameracontroller.RawImage;
+import net.sourceforge.opencamera.cameracontroller.CameraController;
+import net.sourceforge.opencamera.cameracontroller.RawImage;
 
 public interface ApplicationInterface {
     /** How a video is written. */

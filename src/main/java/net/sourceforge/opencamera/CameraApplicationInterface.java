@@ -1,4 +1,4 @@
-package net.sourceforge.ralsario;
+package net.sourceforge.opencamera;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,12 +18,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import net.sourceforge.ralsario.cameracontroller.CameraController;
-import net.sourceforge.ralsario.cameracontroller.RawImage;
-import net.sourceforge.ralsario.preview.ApplicationInterface;
-import net.sourceforge.ralsario.preview.BasicApplicationInterface;
-import net.sourceforge.ralsario.preview.VideoProfile;
-import net.sourceforge.ralsario.ui.DrawPreview;
+import net.sourceforge.opencamera.cameracontroller.CameraController;
+import net.sourceforge.opencamera.cameracontroller.RawImage;
+import net.sourceforge.opencamera.preview.ApplicationInterface;
+import net.sourceforge.opencamera.preview.BasicApplicationInterface;
+import net.sourceforge.opencamera.preview.VideoProfile;
+import net.sourceforge.opencamera.ui.DrawPreview;
 
 /**
  * Application interface behind the camera preview. Most camera settings are plain fields that

@@ -1,7 +1,7 @@
 // Small stand-in for the camera library, written for this project (the device and renderer are
 // plain stand-ins): the device's orientation sensor. The stand-in device has no motion sensor and
 // lies still, so its rotation is the identity.
-package net.sourceforge.ralsario;
+package net.sourceforge.opencamera;
 
 import android.content.Context;
 
