@@ -306,7 +306,7 @@ public abstract class BaseCameraActivity extends AppCompatActivity {
 
     public abstract void imageQueueChanged();
 
-    public abstract void onCameraOperation(boolean opened,boolean oritation);
+    public abstract void onCameraOperation(boolean in_operation,boolean is_video);
     public abstract boolean isScreenLocked();
 
     public abstract void requestStoragePermission();
