@@ -1601,9 +1601,7 @@ public class CameraApplicationInterface extends BasicApplicationInterface {
         // and so on.
         int suffix_offset = force_suffix ? (n_capture_images_raw-1) : 0;
         
-        ImageSaver imageSaver = getImageSaver();
-        
-        success = imageSaver.saveImageRaw(do_in_background, force_suffix, suffix_offset, raw_image, current_date);
+        success = getImageSaver().saveImageRaw(do_in_background, force_suffix, suffix_offset, raw_image, current_date);
         
         android.util.Log.d("CameraAppInterface", "onRawPictureTaken complete");
         return success;
