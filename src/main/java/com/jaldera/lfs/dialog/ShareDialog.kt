@@ -8,6 +8,7 @@ import com.jaldera.lfs.R
 import com.jaldera.lfs.databinding.DialogShareBinding
 import com.jaldera.lfs.utils.ToastUtils
 import com.jaldera.lfs.utils.WxHelper
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 
 /**
  * 分享对话框
@@ -68,7 +69,7 @@ class ShareDialog(
                 title = shareTitle,
                 description = shareDescription,
                 thumbPath = shareImagePath,
-                scene = 0
+                scene = SendMessageToWX.Req.WXSceneSession
             )
 
             if (success) {
@@ -94,7 +95,7 @@ class ShareDialog(
                 title = shareTitle,
                 description = shareDescription,
                 thumbPath = shareImagePath,
-                scene = 1
+                scene = SendMessageToWX.Req.WXSceneTimeline
             )
 
             if (success) {

@@ -36,7 +36,7 @@ object RetrofitClient {
             .addInterceptor(object : Interceptor {
                 override fun intercept(chain: Interceptor.Chain): Response {
                     if (!NetworkUtils.isNetworkAvailable()) {
-                        throw NetworkException(-2, "网络不可用")
+                        throw NetworkException(NetworkErrorCode.NETWORK_ERROR, "网络不可用")
                     }
                     return chain.proceed(chain.request())
                 }
