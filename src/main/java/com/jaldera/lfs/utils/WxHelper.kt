@@ -192,8 +192,7 @@ object WxHelper {
         // PNG ignores the quality argument, so the 100 has no effect. Size depends on the 150x150
         // dimensions.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-        val byteArray = stream.toByteArray()
-        return byteArray
+        return stream.toByteArray()
     }
 
     /**

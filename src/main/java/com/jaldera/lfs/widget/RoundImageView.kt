@@ -38,8 +38,7 @@ class RoundImageView @JvmOverloads constructor(
 
         mRadius = a.getDimension(R.styleable.RoundImageView_radius, 0f)
         mCropToCircle = a.getBoolean(R.styleable.RoundImageView_cropToCircle, false)
-        val imageScaleType = parseScaleType(a.getString(R.styleable.RoundImageView_customScaleType))
-        mScaleType = imageScaleType ?: ScaleType.CENTER_CROP
+        mScaleType = parseScaleType(a.getString(R.styleable.RoundImageView_customScaleType)) ?: ScaleType.CENTER_CROP
         a.recycle()
 
         // Passes the parsed type to ImageView as well. super.onDraw, used when there is no radius
