@@ -32,14 +32,14 @@ class RoundImageView @JvmOverloads constructor(
     init {
         mPaint.isAntiAlias = true
 
-        val a = context.obtainStyledAttributes(
+        val typedArray = context.obtainStyledAttributes(
             attrs, R.styleable.RoundImageView, 0, 0
         )
 
-        mRadius = a.getDimension(R.styleable.RoundImageView_radius, 0f)
-        mCropToCircle = a.getBoolean(R.styleable.RoundImageView_cropToCircle, false)
-        mScaleType = parseScaleType(a.getString(R.styleable.RoundImageView_customScaleType)) ?: ScaleType.CENTER_CROP
-        a.recycle()
+        mRadius = typedArray.getDimension(R.styleable.RoundImageView_radius, 0f)
+        mCropToCircle = typedArray.getBoolean(R.styleable.RoundImageView_cropToCircle, false)
+        mScaleType = parseScaleType(typedArray.getString(R.styleable.RoundImageView_customScaleType)) ?: ScaleType.CENTER_CROP
+        typedArray.recycle()
 
         // Passes the parsed type to ImageView as well. super.onDraw, used when there is no radius
         // and no circle, goes by the base class's own scale type.

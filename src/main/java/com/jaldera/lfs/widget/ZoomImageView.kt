@@ -26,7 +26,7 @@ class ZoomImageView @JvmOverloads constructor(
     private var start: PointF = PointF()
     private var minScale: Float = 1f
     private var maxScale: Float = 30f
-    private var m: FloatArray
+    private var matrixValues: FloatArray
     private var viewWidth: Int = 0
     private var viewHeight: Int = 0
     /**
@@ -48,7 +48,7 @@ class ZoomImageView @JvmOverloads constructor(
 
         super.setClickable(true)
         this.scaleType = ScaleType.MATRIX
-        m = FloatArray(9)
+        matrixValues = FloatArray(9)
         imageMatrix = matrix
 
         // Returning true consumes every event, so the view's own onTouchEvent and any click
@@ -128,9 +128,9 @@ class ZoomImageView @JvmOverloads constructor(
     }
 
     private fun fixTrans() {
-        matrix.getValues(m)
-        val transX = m[Matrix.MTRANS_X]
-        val transY = m[Matrix.MTRANS_Y]
+        matrix.getValues(matrixValues)
+        val transX = matrixValues[Matrix.MTRANS_X]
+        val transY = matrixValues[Matrix.MTRANS_Y]
         // The content size is the fitted size times the current zoom, measured against the size
         // taken from the measure spec.
         val fixTransX: Float = getFixTrans(transX, viewWidth.toFloat(), origWidth * saveScale)
