@@ -31,7 +31,11 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 
-/** Jobs 7, 8, 9 and 11: the camera screen as a logged-in start opens it. */
+/**
+ * The camera screen as a logged-in start opens it: permissions and the preview, photos in the album
+ * with their composition, ratio, camera, flash and white balance, the guide, the side bar and the
+ * reference picture.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraScreenTest {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.net.InetSocketAddress
 
-/** Job 6: every request carries the stored token header and clientType=Android. */
+/** CommonInterceptor: every request carries the stored token header (when both parts are stored) and clientType=Android. */
 @RunWith(RobolectricTestRunner::class)
 class CommonInterceptorTest {
 

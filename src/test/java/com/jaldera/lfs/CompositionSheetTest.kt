@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** Job 10: the composition sheet on the camera screen, its groups from the local server, choosing and buying. */
+/** The composition sheet on the camera screen, its groups from the local server, choosing and buying. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CompositionSheetTest {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import stubs.api.ApiServer
 
-/** Jobs 2 and 6: phone and SMS code login against the local server, a 403, and no network. */
+/** Phone and SMS code login against the local server, the login screen's prompts, a 403 that ends the session, and no network. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     /** The first request of a JVM loads the HTTP stack, which takes long on a busy machine. */

@@ -51,7 +51,7 @@ import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** Jobs 12 to 16: mine, editing the profile, my photos and their preview, settings and the app upgrade. */
+/** Mine, editing the profile, my photos and their preview, settings and the app upgrade. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MineSettingsUpgradeTest {

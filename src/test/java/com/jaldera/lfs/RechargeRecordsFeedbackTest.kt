@@ -36,7 +36,7 @@ import java.nio.file.Files
 import java.nio.file.Path
 import java.util.Calendar
 
-/** Jobs 17 to 19: recharge and WeChat pay's answer, purchase records, feedback, against the local server. */
+/** Recharge and WeChat pay's answer, purchase records, feedback, against the local server. */
 @RunWith(RobolectricTestRunner::class)
 class RechargeRecordsFeedbackTest {
     private val app get() = RuntimeEnvironment.getApplication()

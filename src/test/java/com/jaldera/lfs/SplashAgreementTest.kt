@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 1: the splash, the two-stage agreement and where the start leads. */
+/** The splash, the two-stage agreement and where the start leads: login, the camera with a stored token, or out of the app. */
 @RunWith(RobolectricTestRunner::class)
 class SplashAgreementTest {
 

@@ -35,7 +35,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 3, 4, 5 and the share of job 12: WeChat's answers reach WXEntryActivity as WeChat sends them. */
+/**
+ * WeChat login with binding a phone, changing the phone, and Mine's share to WeChat: WeChat's answers
+ * reach WXEntryActivity as WeChat sends them.
+ */
 @RunWith(RobolectricTestRunner::class)
 class WeChatAccountTest {
     private val app get() = RuntimeEnvironment.getApplication()
