@@ -183,28 +183,28 @@ public class Prep {
     }
 
     /** Rewrites what aapt v1 cannot read in a current library's resource XML. */
-    static String adapt(String x, Set<String> fw, Map<String, String> macros, Set<String> fractions) {
-        x = x.replaceAll("\\s*<macro name=\"[^\"]+\">[^<]*</macro>", "");
-        for (int round = 0; round < 3 && x.contains("@macro/"); round++)
-            for (Map.Entry<String, String> e : macros.entrySet()) x = x.replace("@macro/" + e.getKey() + "<", e.getValue() + "<").replace("@macro/" + e.getKey() + "\"", e.getValue() + "\"");
-        x = x.replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>");
-        x = x.replaceAll("<id name=\"([^\"]+)\"\\s*>\\s*</id>", "<item type=\"id\" name=\"$1\"/>");
-        x = x.replaceAll("<dimen name=\"([^\"]+)\">([-0-9.]+%)</dimen>", "<item name=\"$1\" type=\"fraction\">$2</item>");
-        for (String f : fractions) x = x.replace("@dimen/" + f + "<", "@fraction/" + f + "<");
+    static String adapt(String xml, Set<String> frameworkAttrs, Map<String, String> macros, Set<String> fractions) {
+        xml = xml.replaceAll("\\s*<macro name=\"[^\"]+\">[^<]*</macro>", "");
+        for (int round = 0; round < 3 && xml.contains("@macro/"); round++)
+            for (Map.Entry<String, String> e : macros.entrySet()) xml = xml.replace("@macro/" + e.getKey() + "<", e.getValue() + "<").replace("@macro/" + e.getKey() + "\"", e.getValue() + "\"");
+        xml = xml.replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>");
+        xml = xml.replaceAll("<id name=\"([^\"]+)\"\\s*>\\s*</id>", "<item type=\"id\" name=\"$1\"/>");
+        xml = xml.replaceAll("<dimen name=\"([^\"]+)\">([-0-9.]+%)</dimen>", "<item name=\"$1\" type=\"fraction\">$2</item>");
+        for (String f : fractions) xml = xml.replace("@dimen/" + f + "<", "@fraction/" + f + "<");
         // android: attributes and style items newer than framework-res are dropped.
         StringBuffer sb = new StringBuffer();
-        Matcher am = Pattern.compile("\\s+android:(\\w+)=\"[^\"]*\"").matcher(x);
-        while (am.find()) am.appendReplacement(sb, fw.contains(am.group(1)) ? Matcher.quoteReplacement(am.group()) : "");
+        Matcher am = Pattern.compile("\\s+android:(\\w+)=\"[^\"]*\"").matcher(xml);
+        while (am.find()) am.appendReplacement(sb, frameworkAttrs.contains(am.group(1)) ? Matcher.quoteReplacement(am.group()) : "");
         am.appendTail(sb);
-        x = sb.toString();
+        xml = sb.toString();
         sb = new StringBuffer();
-        Matcher im = Pattern.compile("\\s*<item name=\"android:(\\w+)\"[^>]*>[^<]*</item>").matcher(x);
-        while (im.find()) im.appendReplacement(sb, fw.contains(im.group(1)) ? Matcher.quoteReplacement(im.group()) : "");
+        Matcher im = Pattern.compile("\\s*<item name=\"android:(\\w+)\"[^>]*>[^<]*</item>").matcher(xml);
+        while (im.find()) im.appendReplacement(sb, frameworkAttrs.contains(im.group(1)) ? Matcher.quoteReplacement(im.group()) : "");
         im.appendTail(sb);
-        x = sb.toString();
+        xml = sb.toString();
         // In a declare-styleable: each attr once, and no format on android: attrs.
         sb = new StringBuffer();
-        Matcher dm = Pattern.compile("(<declare-styleable[^>]*>)(.*?)(</declare-styleable>)", Pattern.DOTALL).matcher(x);
+        Matcher dm = Pattern.compile("(<declare-styleable[^>]*>)(.*?)(</declare-styleable>)", Pattern.DOTALL).matcher(xml);
         while (dm.find()) {
             String body = dm.group(2).replaceAll("<attr format=\"[^\"]*\" name=\"android:", "<attr name=\"android:")
                     .replaceAll("(<attr name=\"android:\\w+\")\\s+format=\"[^\"]*\"", "$1");
@@ -213,7 +213,7 @@ public class Prep {
             Matcher one = Pattern.compile("\\s*<attr\\b[^>]*?name=\"([^\"]+)\"[^>]*?(/>|>.*?</attr>)", Pattern.DOTALL).matcher(body);
             while (one.find()) {
                 String name = one.group(1);
-                boolean keep = seen.add(name) && (!name.startsWith("android:") || fw.contains(name.substring(8)));
+                boolean keep = seen.add(name) && (!name.startsWith("android:") || frameworkAttrs.contains(name.substring(8)));
                 one.appendReplacement(b, keep ? Matcher.quoteReplacement(one.group()) : "");
             }
             one.appendTail(b);
@@ -248,10 +248,10 @@ public class Prep {
         StringBuilder sb = new StringBuilder("<resources>\n");
         Set<String> defined = definedIn(appRes);
         for (Map.Entry<String, Long> e : given.entrySet()) {
-            String[] tn = e.getKey().split(" ");
-            if (!tn[0].equals("id") && !defined.contains(e.getKey())) continue; // reported by checkGiven
-            String name = tn[0].equals("style") ? styles.getOrDefault(tn[1], tn[1]) : tn[1];
-            sb.append(String.format("  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>\n", tn[0], name, swapId(e.getValue())));
+            String[] typeName = e.getKey().split(" ");
+            if (!typeName[0].equals("id") && !defined.contains(e.getKey())) continue; // reported by checkGiven
+            String name = typeName[0].equals("style") ? styles.getOrDefault(typeName[1], typeName[1]) : typeName[1];
+            sb.append(String.format("  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>\n", typeName[0], name, swapId(e.getValue())));
         }
         return sb.append("</resources>\n").toString();
     }
@@ -279,9 +279,9 @@ public class Prep {
     static void checkGiven(Map<String, Long> given, Map<String, String> table) {
         List<String> wrong = new ArrayList<>();
         for (Map.Entry<String, Long> e : given.entrySet()) {
-            String[] tn = e.getKey().split(" ");
-            String got = table.get(tn[0] + " " + tn[1]);
-            if (got == null || Long.decode(got).longValue() != e.getValue()) wrong.add("R." + tn[0] + "." + tn[1] + " is " + got + " in the linked table, R.java says " + String.format("0x%08x", e.getValue()));
+            String[] typeName = e.getKey().split(" ");
+            String got = table.get(typeName[0] + " " + typeName[1]);
+            if (got == null || Long.decode(got).longValue() != e.getValue()) wrong.add("R." + typeName[0] + "." + typeName[1] + " is " + got + " in the linked table, R.java says " + String.format("0x%08x", e.getValue()));
         }
         if (wrong.isEmpty()) return;
         String msg = "R.java disagrees with the linked resources:\n  " + String.join("\n  ", wrong);
