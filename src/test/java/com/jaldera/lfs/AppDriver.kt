@@ -180,9 +180,9 @@ class AppDriver {
         val global = Class.forName("android.view.WindowManagerGlobal")
         val instance = global.getMethod("getInstance").invoke(null)
         val field = global.getDeclaredField("mViews").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
         val top = top?.takeIf { outside == null } ?: return emptyList()
         // What the top activity covers is not on screen, nor the windows that covered activities own.
+        @Suppress("UNCHECKED_CAST")
         val owned = (field.get(instance) as List<View>).filter { it.isShown && it != top.window.decorView && owner(it.context) == top }
         return listOf(top.window.decorView) + owned
     }
