@@ -107,13 +107,13 @@ class MineActivity : BaseActivity<ActivityMineBinding, MineViewModel>() {
 
     override fun initListener() {
         binding.tvMore.setOnClickListener {
-            val intent1 = Intent(this, MinePhotoActivity::class.java)
-            startActivity(intent1)
+            val intent = Intent(this, MinePhotoActivity::class.java)
+            startActivity(intent)
         }
 
         binding.recharge.setOnClickListener {
-            val intent1 = Intent(this, RechargeActivity::class.java)
-            startActivity(intent1)
+            val intent = Intent(this, RechargeActivity::class.java)
+            startActivity(intent)
         }
         binding.titleBar.btnBack.setOnClickListener {
             finish()

@@ -77,11 +77,11 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>() {
      */
     private fun checkTokenAndNavigate() {
         // 检查是否有保存的token
-        val k = SPUtils.getString("token_name")
-        val v = SPUtils.getString("token_value")
+        val tokenName = SPUtils.getString("token_name")
+        val tokenValue = SPUtils.getString("token_value")
         // A session counts as saved only when both stored parts are non-empty. If either is
         // missing, the user goes to login.
-        val intent = if (k.isNotEmpty() && v.isNotEmpty()) {
+        val intent = if (tokenName.isNotEmpty() && tokenValue.isNotEmpty()) {
             // 有token，直接跳转到主页面
             Intent(this, MainActivity::class.java)
         } else {
