@@ -47,10 +47,10 @@ class VipPackageAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VipPackageViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_vip_package, parent, false)
         val metrics = parent.context.resources.displayMetrics
-        val itemCount = 4
+        val gapCount = 4
         // Four mg10 gaps around three columns. With a 1080px screen and mg10 = 30px: totalSpace
         // 120, itemWidth 320, height 352.
-        val totalSpace = parent.context.resources.getDimensionPixelSize(R.dimen.mg10) * itemCount
+        val totalSpace = parent.context.resources.getDimensionPixelSize(R.dimen.mg10) * gapCount
         // Three items per row, height slightly larger than width
         val itemWidth = (metrics.widthPixels - totalSpace) / 3
         val height = (itemWidth * 1.1).toInt()
