@@ -3,7 +3,6 @@ package com.jaldera.lfs.ui.mine.purchase
 import android.graphics.Color
 import android.view.View
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -146,7 +145,7 @@ class PurchaseRecordActivity : BaseActivity<ActivityPurchaseRecordBinding, Purch
     internal fun showEmptyState() {
         binding.recyclerView.visibility = View.GONE
         EmptyStateUtils.showEmptyState(
-            this as AppCompatActivity,
+            this,
             R.id.container,
             "",
             "暂无记录",
