@@ -67,8 +67,7 @@ class BindPhoneActivity : BaseActivity<ActivityBindPhoneBinding, BindPhoneViewMo
 
         // The "{}" default yields an empty UserInfo whose fields are null, not a null object.
         val userInfoJson = SPUtils.getString("user_info", "{}")
-        val userInfo = Gson().fromJson(userInfoJson, UserInfo::class.java)
-        this.userInfo = userInfo
+        userInfo = Gson().fromJson(userInfoJson, UserInfo::class.java)
 
         // 检查是否为换绑手机号模式
         isChangePhone = intent.getBooleanExtra("isChangePhone", false)

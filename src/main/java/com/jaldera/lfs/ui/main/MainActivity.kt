@@ -1223,9 +1223,7 @@ class MainActivity : BaseCameraActivity(), EasyPermissions.PermissionCallbacks {
         if (cameraApplicationInterface != null) {
             try {
                 // 检查设备是否支持闪光灯
-                val isFlashSupported = isFlashSupported()
-                
-                if (isFlashSupported) {
+                if (isFlashSupported()) {
                     val flashPref = when (currentFlashMode) {
                         "on" -> "preference_flash_on"
                         "off" -> "preference_flash_off"
@@ -1352,8 +1350,7 @@ class MainActivity : BaseCameraActivity(), EasyPermissions.PermissionCallbacks {
      * 切换摄像头后更新闪关灯按钮状态
      */
     private fun updateFlashButtonAfterCameraSwitch() {
-        val isFlashSupported = isFlashSupported()
-        if (isFlashSupported) {
+        if (isFlashSupported()) {
             updateFlashButtonIcon()
             binding.btnFlash.isEnabled = true
             binding.btnFlash.alpha = 1.0f
