@@ -37,7 +37,7 @@ class CompositionPagerAdapter(
      * reach it.
      */
     override fun getItem(position: Int): Fragment {
-        return CompositionGridFragment.Companion.newInstance(
+        return CompositionGridFragment.newInstance(
             dataList[position],
             onItemClickListener,
             onPurchasePromptListener
