@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
+import io.reactivex.disposables.CompositeDisposable
 import me.goldze.mvvmhabit.base.BaseModel
 import me.goldze.mvvmhabit.base.BaseViewModel
 
@@ -14,6 +15,9 @@ abstract class BaseActivity<VB: ViewBinding, VM: BaseViewModel<BaseModel>> : App
 
     lateinit var viewModel: VM
         protected set
+
+    /** The screen's server calls still running, disposed when the screen is destroyed. */
+    protected val subscriptions = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,6 +32,11 @@ abstract class BaseActivity<VB: ViewBinding, VM: BaseViewModel<BaseModel>> : App
         initView()
         initData()
         initListener()
+    }
+
+    override fun onDestroy() {
+        subscriptions.clear()
+        super.onDestroy()
     }
 
     abstract fun getViewBinding(): VB

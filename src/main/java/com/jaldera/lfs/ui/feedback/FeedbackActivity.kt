@@ -17,7 +17,6 @@ import com.jaldera.lfs.dialog.GenericPromptDialog
 import com.jaldera.lfs.network.RetrofitClient
 import com.jaldera.lfs.utils.ToastUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
@@ -33,8 +32,6 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, FeedbackViewModel
     /** Each uploaded image's URL, under the image it came from, in the order the uploads ended. */
     private val uploadedImageUrls = linkedMapOf<Uri, String>()
     private val maxImages = 3
-    /** The uploads still running, disposed when the screen is destroyed. */
-    private val uploads = CompositeDisposable()
     private val PERMISSION_REQUEST_CODE = 1001
 
     private val imagePickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
@@ -113,11 +110,6 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, FeedbackViewModel
     }
 
     override fun initListener() {
-    }
-
-    override fun onDestroy() {
-        uploads.clear()
-        super.onDestroy()
     }
 
     private fun setupImageAdapter() {
@@ -208,7 +200,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, FeedbackViewModel
                     {
                         ToastUtils.showShort(this, "图片上传失败")
                     }
-                ).also { uploads.add(it) }
+                ).also { subscriptions.add(it) }
         } catch (e: Exception) {
             ToastUtils.showShort(this, "图片处理失败")
         }

@@ -20,7 +20,6 @@ import com.jaldera.lfs.databinding.ActivityEditProfileBinding
 import com.jaldera.lfs.network.RetrofitClient
 import com.jaldera.lfs.utils.SPUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -39,8 +38,6 @@ class EditProfileActivity : BaseActivity<ActivityEditProfileBinding, MineViewMod
     override fun initViewModel() = MineViewModel(application)
 
     private var avatarUri: Uri? = null
-    /** The server calls still running, disposed when the screen is destroyed. */
-    private val subscriptions = CompositeDisposable()
     private var nickname: String = ""
 
     // 相册回调
@@ -117,11 +114,6 @@ class EditProfileActivity : BaseActivity<ActivityEditProfileBinding, MineViewMod
     }
 
     override fun initListener() {
-    }
-
-    override fun onDestroy() {
-        subscriptions.clear()
-        super.onDestroy()
     }
 
     /**
