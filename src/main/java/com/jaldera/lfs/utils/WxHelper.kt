@@ -111,14 +111,7 @@ object WxHelper {
         val msg = WXMediaMessage().apply {
             mediaObject = imgObj
             // 生成 150x150 的缩略图
-            // The thumbnail is forced to 150x150, so non-square images are stretched. The
-            // full-size bitmap is recycled once scaled. A path that decodes to no image gets no
-            // thumbnail.
-            BitmapFactory.decodeFile(imagePath)?.let { thumb ->
-                val scaledThumb = Bitmap.createScaledBitmap(thumb, 150, 150, true)
-                thumb.recycle()
-                thumbData = bitmapToByteArray(scaledThumb)
-            }
+            thumbnail(imagePath)?.let { thumbData = it }
         }
 
         val req = SendMessageToWX.Req().apply {
@@ -129,6 +122,17 @@ object WxHelper {
 
         return getApi(context).sendReq(req)
     }
+
+    /**
+     * The share thumbnail: forced to 150x150, so non-square images are stretched. The full-size
+     * bitmap is recycled once scaled. A path that decodes to no image gets none.
+     */
+    private fun thumbnail(path: String): ByteArray? =
+        BitmapFactory.decodeFile(path)?.let { thumb ->
+            val scaledThumb = Bitmap.createScaledBitmap(thumb, 150, 150, true)
+            thumb.recycle()
+            bitmapToByteArray(scaledThumb)
+        }
 
     /**
      * 分享网页到微信
@@ -157,11 +161,7 @@ object WxHelper {
 
             // Without a thumbPath, or one that decodes to no image, no thumbnail is attached.
             if (!thumbPath.isNullOrEmpty()) {
-                BitmapFactory.decodeFile(thumbPath)?.let { thumb ->
-                    val scaledThumb = Bitmap.createScaledBitmap(thumb, 150, 150, true)
-                    thumb.recycle()
-                    thumbData = bitmapToByteArray(scaledThumb)
-                }
+                thumbnail(thumbPath)?.let { thumbData = it }
             }
         }
 
