@@ -19,8 +19,10 @@ import com.jaldera.lfs.ui.recharge.masterpack.MasterPackFragment
 import com.jaldera.lfs.ui.recharge.masterpack.MasterPackViewModel
 import com.jaldera.lfs.ui.web.WebViewActivity
 import com.jaldera.lfs.utils.SPUtils
+import com.jaldera.lfs.wxapi.WXPayEntryActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -87,13 +89,20 @@ class RechargeRecordsFeedbackTest {
     @Test
     fun wechatPayAnswerReachesTheScreenAndNothingBecomesPaid() {
         login()
+        installWeChat()
         val (recharge, driver) = open(RechargeActivity::class.java)
-        driver.waitFor("packages") { driver.texts().contains("周会员·轻松拍") }
-        wechatAnswers(-2)
+        driver.waitFor("packages") { driver.texts().contains("周会员·轻松拍") }.click("我已阅读并同意")
+        // WeChat's screen covers the app, then WeChat hands its answer to the app as the start's "wechat pay" step does.
+        fun pay(errCode: Int) {
+            driver.click("确认充值").waitFor("WeChat") { driver.outside != null }
+            app.startActivity(wechatAnswer(WXPayEntryActivity::class.java, PayResp().apply { this.errCode = errCode }))
+            driver.advance()
+        }
+        pay(-2)
         assertEquals("支付已取消", toast())
-        wechatAnswers(-1)
+        pay(-1)
         assertEquals("支付失败", toast())
-        wechatAnswers(0)
+        pay(0)
         assertTrue(driver.texts().contains("购买成功！是否前往查看购买记录？"))
         driver.click("查看记录")
         assertTrue(driver.top is PurchaseRecordActivity)

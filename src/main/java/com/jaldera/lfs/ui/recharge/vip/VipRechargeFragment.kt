@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jaldera.lfs.base.HorizontalSpacingItemDecoration
@@ -25,6 +27,7 @@ import com.jaldera.lfs.utils.WxHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import kotlinx.coroutines.launch
 
 class VipRechargeFragment : Fragment() {
 
@@ -108,6 +111,9 @@ class VipRechargeFragment : Fragment() {
         // Observers run after the adapter exists because their callbacks call into it.
         initObservers()
         initListener()
+        // Pay results are received for the view's life, also while WeChat's screen has stopped
+        // this one; registered here and unregistered in onDestroyView.
+        EventBus.getDefault().register(this)
     }
 
     /**
@@ -143,18 +149,6 @@ class VipRechargeFragment : Fragment() {
             // 更新权益列表
             benefitsAdapter.setBenefits(benefits.benefits)
         }
-    }
-
-    override fun onStart() {
-        super.onStart()
-        // Pay results are received only while the fragment is started, and events posted before
-        // onStart or after onStop do not reach this fragment.
-        EventBus.getDefault().register(this)
-    }
-
-    override fun onStop() {
-        super.onStop()
-        EventBus.getDefault().unregister(this)
     }
 
     private fun initObservers() {
@@ -279,7 +273,8 @@ class VipRechargeFragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onWxPayResultEvent(event: WxPayResultEvent) {
         when (event.errCode) {
-            0 -> showPurchaseSuccessDialog()
+            // The answer can come while the screen is stopped; the dialog waits until it starts.
+            0 -> lifecycleScope.launch { withStarted { showPurchaseSuccessDialog() } }
             -2 -> {
                 ToastUtils.showShort(requireContext(), "支付已取消")
                 Log.d("VipRechargeFragment", "支付取消")
@@ -307,6 +302,7 @@ class VipRechargeFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
         // Drops the view reference because the fragment can outlive its view.
         _binding = null
     }
