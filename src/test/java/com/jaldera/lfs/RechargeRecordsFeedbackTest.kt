@@ -95,8 +95,7 @@ class RechargeRecordsFeedbackTest {
         // WeChat's screen covers the app, then WeChat hands its answer to the app as the start's "wechat pay" step does.
         fun pay(errCode: Int) {
             driver.click("确认充值").waitFor("WeChat") { driver.outside != null }
-            app.startActivity(wechatAnswer(WXPayEntryActivity::class.java, PayResp().apply { this.errCode = errCode }))
-            driver.advance()
+            driver.wechatAnswers(WXPayEntryActivity::class.java, PayResp().apply { this.errCode = errCode })
         }
         pay(-2)
         assertEquals("支付已取消", toast())

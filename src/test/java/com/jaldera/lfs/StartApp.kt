@@ -11,7 +11,6 @@ import android.view.WindowManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import com.jaldera.lfs.wxapi.WXEntryActivity
@@ -90,8 +89,7 @@ class StartApp {
             }
             else -> throw AssertionError("WeChat's open request is not a $what")
         }
-        RuntimeEnvironment.getApplication().startActivity(wechatAnswer(if (what == "pay") WXPayEntryActivity::class.java else WXEntryActivity::class.java, resp))
-        driver.advance()
+        driver.wechatAnswers(if (what == "pay") WXPayEntryActivity::class.java else WXEntryActivity::class.java, resp)
     }
 
     /** What the app hands to WeChat and to the phone's own screens, as a line. */

@@ -45,6 +45,12 @@ fun wechatAnswer(entry: Class<out Activity>, resp: BaseResp): Intent {
         .putExtra(ConstantsAPI.APP_PACKAGE, WXAPP_PACKAGE_NAME).putExtra(ConstantsAPI.CHECK_SUM, checksum)
 }
 
+/** WeChat's answer [resp], started as the WeChat app starts the app's [entry] activity; the driver follows it. */
+fun AppDriver.wechatAnswers(entry: Class<out Activity>, resp: BaseResp): AppDriver {
+    RuntimeEnvironment.getApplication().startActivity(wechatAnswer(entry, resp))
+    return advance()
+}
+
 /** WeChat's answer to a payment, delivered to WXPayEntryActivity. */
 fun wechatAnswers(errCode: Int) {
     Robolectric.buildActivity(WXPayEntryActivity::class.java, wechatAnswer(WXPayEntryActivity::class.java, PayResp().apply { this.errCode = errCode })).setup()

@@ -17,7 +17,6 @@ import com.jaldera.lfs.utils.WxHelper
 import com.jaldera.lfs.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.constants.ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME
-import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
@@ -65,18 +64,12 @@ class WeChatAccountTest {
     private fun AppDriver.sentToWeChat(): Bundle? =
         handedOn.lastOrNull { it.component?.packageName == WXAPP_PACKAGE_NAME }?.extras.also { handedOn.clear() }
 
-    /** WeChat's answer, started as the WeChat app starts WXEntryActivity. */
-    private fun AppDriver.wechatAnswers(resp: BaseResp): AppDriver {
-        app.startActivity(wechatAnswer(WXEntryActivity::class.java, resp))
-        return advance()
-    }
-
     /** From the login screen: box ticked, "微信登录", and WeChat answers with [code] (none when the user cancels). */
     private fun AppDriver.wechatLogin(code: String?): AppDriver {
         click("我已阅读并同意").click("微信登录")
         val req = SendAuth.Req(sentToWeChat()!!)
         assertEquals("snsapi_userinfo", req.scope)
-        return wechatAnswers(SendAuth.Resp().apply { this.code = code; state = req.state })
+        return wechatAnswers(WXEntryActivity::class.java, SendAuth.Resp().apply { this.code = code; state = req.state })
     }
 
     /** A phone logged in through the server's API, with what the app keeps after a login. */
@@ -177,7 +170,7 @@ class WeChatAccountTest {
         assertFalse(driver.advance().texts().contains("微信好友"))
         // Back from WeChat, Mine asks for the profile again; its answer is awaited here too.
         (TestApi.server.field("users") as Map<*, *>)[phone]!!.setField("nickname", "分享之后")
-        driver.wechatAnswers(SendMessageToWX.Resp())
+        driver.wechatAnswers(WXEntryActivity::class.java, SendMessageToWX.Resp())
         assertTrue(driver.top is MineActivity)
         driver.waitFor("the profile again") { driver.texts().contains("分享之后") }
     }
